@@ -1,0 +1,93 @@
+package com.galtevel.googleplus;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.galtevel.core.common.CLog;
+import com.galtevel.sso.common.AuthCommon;
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.android.gms.plus.Plus;
+
+import java.io.IOException;
+
+/**
+ * Fetches the OAuth token off the main thread; getToken blocks, so it must not run on the UI
+ * thread.
+ */
+class TokenTask extends AsyncTask<Void, Void, Boolean> {
+    final GooglePlusController controller;
+
+
+    TokenTask(GooglePlusController googlepluscontroller){
+        controller = googlepluscontroller;
+    }
+
+    /**
+     * Returns false only when the client is not connected or an IllegalStateException occurs;
+     * other auth errors still return true with the previous token.
+     */
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        Boolean flag;
+        CLog.e("GOOGLE PLUS", "isConnected " + controller.mGoogleApiClient.isConnected());
+        CLog.e("GOOGLE PLUS", "isConnecting" + controller.mGoogleApiClient.isConnecting());
+
+        if(!controller.mGoogleApiClient.isConnected()) {
+            flag = false;
+        } else {
+            try {
+                // The scope string is "oauth2:" followed by the scopes, separated by spaces.
+                controller.mGoogleToken = GoogleAuthUtil.getToken(controller.mActivity,
+                        Plus.AccountApi.getAccountName(controller.mGoogleApiClient),
+                        "oauth2:" +
+                        Plus.SCOPE_PLUS_LOGIN.br() + " " +
+                                Plus.SCOPE_PLUS_PROFILE.br() +
+                                " https://www.googleapis.com/auth/userinfo.email" +
+                                " https://www.googleapis.com/auth/userinfo.profile");
+
+            } catch (UserRecoverableAuthException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (GoogleAuthException e) {
+                e.printStackTrace();
+            } catch(IllegalStateException e) {
+                e.printStackTrace();
+                return Boolean.valueOf(false);
+            }
+
+            Log.e("GOOGLE PLUS", "getToken finished");
+
+            flag = true;
+        }
+        return flag;
+    }
+
+    protected void onPostExecute(Boolean param)
+    {
+        boolean flag = false;
+        if(param != null)
+        {
+            flag  = param.booleanValue();
+            if(flag)
+            {
+                // The token is stored before the subclass is told of success.
+                AuthCommon.saveGoogleToken(controller.mActivity, controller.mGoogleToken);
+
+                controller.onSuccessGoogleLogin(GooglePlusController.mGoogleType, controller.mGoogleToken);
+            } else
+            {
+                // On failure, reconnecting triggers onConnected again, which retries the token
+                // fetch for a login request.
+                controller.mGoogleApiClient.reconnect();
+            }
+        }
+        controller.dismissProgressDialog();
+    }
+
+    protected void onPreExecute()
+    {
+    }
+}

@@ -1,0 +1,58 @@
+package com.test;
+
+/**
+ * HTTP接続タスク
+ *
+ */
+final class ConnectGetSecureTask implements Runnable {
+
+	/**
+	 * コンストラクタ
+	 * @param url
+	 * @param secure
+	 * @param connectGetSecure
+	 */
+	ConnectGetSecureTask(String url,
+			boolean secure, int connectGetSecure) {
+		this.url  = url;
+		this.secure = secure;
+		requestType = connectGetSecure;
+	}
+
+	@Override
+	public final void run() {
+		// Zero means success; a failed fetch is queued as a single zero byte with isError set to
+		// 1.
+		int isError = 0;
+		byte[] data = HttpUtil.connectGet(url, secure);
+		if (data != null) {
+			Debug.logGP("connectGet:CONNECT_GET FINISHED: %s",
+					url);
+		}
+		if (data == null) {
+			Debug.logGP(
+					"connectGet:CONNECT_GET ERROR data == null : %s", url);
+			isError = 1;
+			data = new byte[] { 0x00 };
+		}
+		// Type 1 marks a GET result for whoever drains the queue.
+		final Task task = new Task(1,
+				url, data, requestType, isError);
+		AsyncTaskRunner.doneConnectTasks.add(task);
+	
+	}
+		
+
+	/**
+	 * HTTP通信用URL
+	 */
+	final String url;
+	/**
+	 * connectGetに渡すフラグ
+	 */
+	final boolean secure;
+	/**
+	 * HTTP接続タイプ
+	 */
+	final int requestType;
+}

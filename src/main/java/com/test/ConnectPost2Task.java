@@ -1,0 +1,55 @@
+package com.test;
+
+import java.util.List;
+
+/**
+ * Same as ConnectPostTask but sends through connectPost2; the result is queued as type 2.
+ */
+final class ConnectPost2Task implements Runnable {
+
+	/**
+	 * コンストラクタ.
+	 * @param Url
+	 * @param nameValuePairs
+	 * @param secure
+	 * @param requestType
+	 */
+	ConnectPost2Task(String Url, List nameValuePairs,
+			boolean secure, int requestType) {
+		this.Url = Url;
+		this.nameValuePairs = nameValuePairs;
+		this.secure = secure;
+		this.requestType = requestType;
+	}
+
+	/**
+	 * タスク処理
+	 */
+	@Override
+	public final void run() {
+		int isError = 0;
+		byte[] data = HttpUtil.connectPost2(Url, nameValuePairs, secure);
+		if (data != null) {
+			Debug.logGP(
+					"connectPost2:FINISHED(data.length:%d) url:[%s]", 
+					Integer.valueOf(data.length), Url);
+		}
+		if (data == null) {
+			Debug.logGP("connectPost2:ERROR: url:[%s]", Url);
+			isError = 1;
+			// A failed post is queued as one zero byte with isError set to 1 rather than dropped.
+			data = new byte[] { 0x00 };
+		}
+		final Task task = new Task(2, Url,
+				data, requestType, isError);
+		AsyncTaskRunner.doneConnectTasks.add(task);
+		// Called after the result is added to the queue.
+		AsyncTaskRunner.access$2000();
+
+	}
+
+	final String Url;
+	final List  nameValuePairs;
+	final boolean secure;
+	final int  requestType;
+}

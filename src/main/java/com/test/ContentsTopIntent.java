@@ -1,0 +1,18 @@
+package com.test;
+
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Intent that opens the official web URL and keeps the client that started it.
+ */
+class ContentsTopIntent extends Intent {
+	final GameWebViewClient client;
+
+	ContentsTopIntent(GameWebViewClient gameWebViewClient, String uri,
+			Uri parse) {
+		super(uri, parse);
+		this.client = gameWebViewClient;
+	}
+
+}

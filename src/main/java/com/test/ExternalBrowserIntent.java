@@ -1,0 +1,18 @@
+package com.test;
+
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Intent that opens a URL outside the app and keeps the client that started it.
+ */
+class ExternalBrowserIntent extends Intent {
+	final GameWebViewClient client;
+
+	ExternalBrowserIntent(GameWebViewClient gameWebViewClient, String uri,
+			Uri parse) {
+		super(uri, parse);
+		this.client = gameWebViewClient;
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.test;
+
+import android.graphics.Bitmap;
+
+final class TextureCreateTask implements Runnable {
+
+	/**
+	 * コンストラクタ.
+	 * @param bitmap1
+	 */
+	TextureCreateTask(Bitmap bitmap1) {
+		
+		bitmap = bitmap1;
+		
+	}
+
+	@Override
+	public final void run() {
+		// Scale 1.0; success simply mirrors whether a texture came back.
+		FullImageDownloader.texture = TextureLoader.loadTexture(bitmap,1.0F);
+		if ( FullImageDownloader.texture != null ) {
+			FullImageDownloader.success = true;
+		} else {
+			FullImageDownloader.success = false;
+		}
+		// Called after texture and success are set.
+		FullImageDownloader.access$2200();
+
+	}
+
+
+	final Bitmap bitmap;
+}

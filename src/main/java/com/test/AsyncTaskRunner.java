@@ -134,6 +134,13 @@ public class AsyncTaskRunner {
 	}
 
 	/**
+	 * POST の結果が積まれた後に呼ばれ、通信中の状態を解く。
+	 */
+	static void access$2000() {
+		connecting = false;
+	}
+
+	/**
 	 * 予約キューから1つ取り出して実行する。
 	 * キューが空の場合は例外を投げる。
 	 */

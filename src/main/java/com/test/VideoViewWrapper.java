@@ -80,6 +80,10 @@ public class VideoViewWrapper {
         adapter.getChildAt(index).setVisibility(View.GONE);
 	}
 
+	void releaseProgressDialog() {
+		progressDialog = null;
+	}
+
 	/**
 	 * ビデオ再生中か？
 	 */

@@ -222,7 +222,7 @@ public class GCMUtils {
 			noti.defaults |= Notification.DEFAULT_VIBRATE;
 			noti.flags |= Notification.FLAG_AUTO_CANCEL;
 	
-			noti.setLatestEventInfo(context, gameName, promotionCopy, contentIntent);
+			noti = new Notification.Builder(context).setSmallIcon(icon_id).setTicker(promotionCopy).setContentTitle(gameName).setContentText(promotionCopy).setContentIntent(contentIntent).setDefaults(noti.defaults).setAutoCancel(true).build();
 			
 			// The fixed id 9999 means each new push replaces the previous notification rather than
 			// adding another.
@@ -285,7 +285,7 @@ public class GCMUtils {
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	
-			notification.setLatestEventInfo(context, gameName, promotionCopy, contentIntent);
+			notification.contentIntent = contentIntent;
 			
 			notificationManager.notify(9999, notification);
 		} catch(Exception e) {

@@ -1,0 +1,52 @@
+package com.galtevel.actozgcm.network;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
+
+/**
+ * Registers a device's push id with the push server.
+ */
+public class GcmClientUtils {
+	/** The push server (setting): the stand-in server on this machine. */
+	public static final String PUSH_URL = "http://localhost:18080/push";
+
+	private static final int TIMEOUT = 10000;
+
+	/**
+	 * Posts gid, push type and push id to the push server. Blocks, so it runs on a worker thread.
+	 *
+	 * @return true when the server accepted the id
+	 */
+	public boolean registerPushId(String gid, String pushType, String pnsId) {
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), TIMEOUT);
+		HttpConnectionParams.setSoTimeout(client.getParams(), TIMEOUT);
+		try {
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("gid", gid));
+			params.add(new BasicNameValuePair("push_type", pushType));
+			params.add(new BasicNameValuePair("pns_id", pnsId));
+			HttpPost post = new HttpPost(PUSH_URL + "/register");
+			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			HttpResponse response = client.execute(post);
+			int status = response.getStatusLine().getStatusCode();
+			Log.d("GCM", "registerPushId status:" + status);
+			return status == 200;
+		} catch (Exception e) {
+			Log.e("GCM", "registerPushId failed: " + e);
+			return false;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
+	}
+}

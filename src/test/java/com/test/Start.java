@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import java.time.Duration;
 
 import org.junit.Test;
+import standin.StandInServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,9 +35,11 @@ public class Start {
 	}
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		int frames = Integer.getInteger("frames", 30);
 		NativeLog.mark();
+		step("the stand-in server starts on port " + StandInServer.PORT);
+		StandInServer.start();
 		step("RooneyJActivity starts");
 		ActivityController<RooneyJActivity> controller = Robolectric.buildActivity(RooneyJActivity.class).setup();
 		RooneyJActivity activity = controller.get();

@@ -37,6 +37,7 @@ public final class StandInServer {
 
 	private StandInServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
+		server.createContext("/image", new ImageHandler());
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}

@@ -1,0 +1,8 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Play services' result callback (see PendingResult).
+ */
+public interface ResultCallback<R> {
+	void onResult(R result);
+}

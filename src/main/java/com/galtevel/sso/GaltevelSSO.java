@@ -652,7 +652,7 @@ public class GaltevelSSO
 
 	public void reqeustFacebookFriendInvite(String title, String message,
 			String data) {
-		fController.requestFriendInvite(title, message, data);
+		fController.requestFriendInvite(data, title, message);
 
 		
 	}

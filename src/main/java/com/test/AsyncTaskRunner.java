@@ -84,6 +84,7 @@ public class AsyncTaskRunner {
 			Debug.warning("<> 通信中です。_lastUrl:[%s]", lastUrl);
 			Debug.warning("<>   通信予約: url:[%s] sender:%d", url, sender);
 			RequestConnectTask task = new RequestConnectTask(url, params, bind, sender);
+			task.post2 = true;
 			requestQueue.add(task);
 		} else {
 			Debug.logGP("connectPost2:url:%s", url);
@@ -152,7 +153,13 @@ public class AsyncTaskRunner {
 
 		RequestConnectTask task = requestQueue.remove(0);
 
-		connectPost(task.url, task.pairParam, task.bind, task.sender);
+		if (task.data != null) {
+			connectPost(task.url, task.data, task.sender);
+		} else if (task.post2) {
+			connectPost2(task.url, task.pairParam, task.bind, task.sender);
+		} else {
+			connectPost(task.url, task.pairParam, task.bind, task.sender);
+		}
 	}
 
     /**

@@ -43,7 +43,7 @@ final class CookieResponseHandler implements ResponseHandler<byte[]> {
 				String key = h.getName();
 				String value = h.getValue();
 				// Only the first two Set-Cookie headers are kept.
-				if (key != null && key.equals("Set-Cookie")) {
+				if (key != null && key.equalsIgnoreCase("Set-Cookie")) {
 					// Two cookies are already stored, so slots 0 and 1 are filled and any later
 					// Set-Cookie header is dropped.
 					if (num > 1) break;

@@ -55,7 +55,7 @@ public class HttpUtil {
 	}
 
 	public static byte[] connectGet(String url, boolean secure) {
-		return execute(new HttpGet(url), new CryptResponseHandler(!secure));
+		return execute(new HttpGet(url), secure ? new CryptResponseHandler(false) : new GzipResponseHandler());
 	}
 
 	public static byte[] connectPost(String url, List<NameValuePair> params, boolean secure) {

@@ -9,7 +9,10 @@ import android.view.MotionEvent;
 
 import java.time.Duration;
 
+import com.valvirio.million.util.Crypt;
+
 import org.junit.Test;
+import standin.GameHandler;
 import standin.StandInServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +53,13 @@ public class Start {
 		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 480, 320);
 		step("main loop, " + frames + " frames");
 		run(frames * 1000 / 30);
+		step("the native side gives its keys (Utils.sendK) and asks the game server for a get");
+		Utils.sendK("helperk1", GameHandler.CRYPT_KEY, "http://localhost:" + StandInServer.PORT + "/", "1.0");
+		AsyncTaskRunner.connectGet(Crypt.getCryptUrl("http://localhost:" + StandInServer.PORT + "/game?hello=1"), 1);
+		for (int i = 0; i < 100 && AsyncTaskRunner.getDoneConnectTaskList().isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		run(100);
 		step("a touch at (240, 160)");
 		long t = SystemClock.uptimeMillis();
 		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 160, 0));

@@ -38,6 +38,7 @@ public final class StandInServer {
 	private StandInServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
 		server.createContext("/image", new ImageHandler());
+		server.createContext("/push", new PushHandler());
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}

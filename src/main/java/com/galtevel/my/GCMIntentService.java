@@ -66,6 +66,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// step still returns the old value.
 		GCMController.didRegisterForRemoteNotificationsWithDeviceToken(pDeviceToken);
 		GCMController.setDeviceToken(pDeviceToken);
+		new GCMUtils().onRegistered(context, pDeviceToken);
 	}
 	 
 	@Override

@@ -23,11 +23,10 @@ public class GcmClientUtils {
 	private static final int TIMEOUT = 10000;
 
 	/**
-	 * Posts gid, push type and push id to the push server. Blocks, so it runs on a worker thread.
-	 *
-	 * @return true when the server accepted the id
+	 * Posts gid, push type and push id to the push server as a form. Blocks, so it runs on a worker
+	 * thread (GCMIntentService's).
 	 */
-	public boolean registerPushId(String gid, String pushType, String pnsId) {
+	public void registerPushId(String gid, String pushType, String pnsId) {
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), TIMEOUT);
 		HttpConnectionParams.setSoTimeout(client.getParams(), TIMEOUT);
@@ -39,12 +38,9 @@ public class GcmClientUtils {
 			HttpPost post = new HttpPost(PUSH_URL + "/register");
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse response = client.execute(post);
-			int status = response.getStatusLine().getStatusCode();
-			Log.d("GCM", "registerPushId status:" + status);
-			return status == 200;
+			Log.d("GCM", "registerPushId status:" + response.getStatusLine().getStatusCode());
 		} catch (Exception e) {
 			Log.e("GCM", "registerPushId failed: " + e);
-			return false;
 		} finally {
 			client.getConnectionManager().shutdown();
 		}

@@ -39,6 +39,7 @@ public final class StandInServer {
 		server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
 		server.createContext("/image", new ImageHandler());
 		server.createContext("/game", new GameHandler());
+		server.createContext("/offerwall", new OfferWallHandler());
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}

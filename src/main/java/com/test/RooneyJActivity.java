@@ -207,6 +207,16 @@ public class RooneyJActivity extends Activity {
 		activity.runOnUiThread(() -> webViewWrapper.webViewDestroy(activity.layout));
 	}
 
+	/** 無料チャージ (オファーウォール) を開く。失敗は FreeChargingWebviewListener のトーストになる */
+	public static void showFreeCharging(final int publishId, final int platformId, final String userKey, final String userId) {
+		activity.runOnUiThread(() -> {
+			com.galtevel.webview.FreeChargingClient client = new com.galtevel.webview.FreeChargingClient(appContext,
+					publishId, platformId, userKey, userId);
+			client.setFreechargingListener(new FreeChargingWebviewListener());
+			client.showFreeChargingView();
+		});
+	}
+
 	public static void playVideo(final String url, final int type) {
 		videoUrl = url;
 		videoType = type;

@@ -40,6 +40,7 @@ public final class StandInServer {
 		server.createContext("/image", new ImageHandler());
 		server.createContext("/game", new GameHandler());
 		server.createContext("/push", new PushHandler());
+		server.createContext("/offerwall", new OfferWallHandler());
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}

@@ -161,8 +161,8 @@ public class GLRenderer {
 		if ( ! bitmapTaskList.isEmpty()) {
 			if (bitmapTaskList.get(0).running) {
 				if (bitmapTaskList.get(0).isDecodeError) {
-					bitmapTaskList.get(0).isDecodeError = false;
-					bitmapTaskList.get(0).running = false;
+					// 読み込めない画像は諦めて次の要求へ
+					bitmapTaskList.remove(0);
 				}
 				else {
 					List<AsyncBitmapTask> doneBitmapTaskList = AsyncTaskRunner.getDoneBitmapTaskList();

@@ -560,7 +560,13 @@ public class SoundManager {
 		stopBgm();
 	}
 
+	/**
+	 * ループ終端を過ぎたら BGM をループ始点に戻す (メインループから毎フレーム呼ばれる)
+	 */
 	public static void repeatcheck() {
+		if (repeatPoint != null && isPlayingBGM() && bgmPlayer.getCurrentPosition() >= repeatPoint[1]) {
+			bgmPlayer.seekTo(repeatPoint[0]);
+		}
 	}
 
 	/**

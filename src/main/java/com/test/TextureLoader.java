@@ -350,7 +350,7 @@ public class TextureLoader {
         			// so the two widths can differ.
         			position_x = (w - FontUtils.getStringSize(text_array[i], fontSize)) / 2;
         				 }
-        		else if(FontUtils.UI_TEXT_ALIGNMENT_LEFT == alignment){
+        		else if(FontUtils.UI_TEXT_ALIGNMENT_RIGHT == alignment){
         			position_x = w - FontUtils.getStringSize(text_array[i], fontSize);
         				}
         			}

@@ -24,6 +24,10 @@ final class VideoSeekListener implements MediaPlayer.OnPreparedListener {
 	public final void onPrepared(MediaPlayer player) {
 		// Seeks to the position saved in the wrapper, so playback resumes where it stopped.
 		videoViewWrapper.videoView.seekTo(videoViewWrapper.savedPosition);
+		if (videoViewWrapper.progressDialog != null) {
+			videoViewWrapper.progressDialog.dismiss();
+			videoViewWrapper.releaseProgressDialog();
+		}
 	}
 
 	/**

@@ -141,6 +141,7 @@ public class VideoViewWrapper {
 			savedPosition = -1;
 			this.videoView = null;
 			this.mediaController = null;
+			SoundManager.resume();
 		}
 	}
 
@@ -163,12 +164,13 @@ public class VideoViewWrapper {
 	 */
 	public boolean resumeVideoView(Context context, FrameLayout adapter,int index){
 		if(videoView != null){
-			// The field is cleared first so that playVideo's single-view guard lets a new view be
-			// built.
+			// The suspended view is removed and the field cleared, so that playVideo's single-view
+			// guard lets a new view be built in its place.
+			adapter.removeView(videoView);
 			videoView = null;
 			playVideo(context, adapter, index, RooneyJActivity.getVideoUrl(), RooneyJActivity.getVideoType());
-			// This replaces the listener set in playVideo, so the new view gets VideoSeekListener
-			// instead of VideoPreparedListener.
+			// This replaces the listener set in playVideo; VideoSeekListener also closes the
+			// progress dialog of a URL video.
 			videoView.setOnPreparedListener(new VideoSeekListener(this));
 			return true;
 		}

@@ -22,18 +22,25 @@ final class FileDeleteTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		// The flag is set only while deleting; listFiles returns null if file is not a directory,
-		// and the loop then throws before the flag is cleared.
+		// The flag is set only while deleting.
 		FileUtils.asyncRemoveEnabled = true;
-		final File[] files = file.listFiles();
-		// Deletes only direct children; a subdirectory that still has entries is not removed.
-		for (final File f : files) {
-			f.delete();
-		}
 		// Reports whether the directory itself was deleted.
-		FileUtils.nativeOnFileRemove(file.delete());
+		FileUtils.nativeOnFileRemove(delete(file));
 		FileUtils.asyncRemoveEnabled = false;
 		RooneyJActivity.closeProgressDialog();
+	}
+
+	/**
+	 * 中のファイルとフォルダごと削除する。listFiles はディレクトリでなければ null を返す。
+	 */
+	private static boolean delete(File target) {
+		final File[] files = target.listFiles();
+		if (files != null) {
+			for (final File f : files) {
+				delete(f);
+			}
+		}
+		return target.delete();
 	}
 
 	/**

@@ -133,6 +133,7 @@ final class GameWebViewClient extends WebViewClient {
 					ByteBuffer bb2 = ByteBuffer.allocate(wrapper.password.length() + 1);
 					bb2.put(wrapper.password.getBytes());
 					final byte[] buf2 = bb2.array();
+					wrapper.registFinish = true;
 					RooneyJActivity.setLoginPassword(buf1, buf2);
 					wrapper.webViewDestroy(layout);
 					fullRet = true;

@@ -51,7 +51,7 @@ public class WebViewWrapper {
 	String password = "";
 	public boolean _Agreement;
 	
-	private boolean registFinish;
+	boolean registFinish;
 	/**
 	 * WebViewを開く
 	 * @param context

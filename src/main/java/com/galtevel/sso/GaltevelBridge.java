@@ -298,8 +298,8 @@ public class GaltevelBridge
     
     public void convertByGooglePlusIgnore(String no, String gat)
     {
-        CLog.d( "GaltevelBridge", "convertByFacebookIgnore(" + no + ")" );
-        AuthClientUtils.getInstance().requestConvertByFacebookWithIgnore(mContext, authListener, no, gat, serviceCode);
+        CLog.d( "GaltevelBridge", "convertByGooglePlusIgnore(" + no + ")" );
+        AuthClientUtils.getInstance().requestConvertByGooglePlusWithIgnore(mContext, authListener, no, gat, serviceCode);
     }
     
     public UserInfo getUserInfo()

@@ -113,6 +113,12 @@ JNIEXPORT void JNICALL Java_com_test_RooneyJActivity_nativeDidReceiveRemoteNotif
     str_free(env, message, m);
 }
 
+JNIEXPORT void JNICALL Java_com_test_RooneyJActivity_nativeOnLoginSuccess(JNIEnv *env, jclass c, jstring sessionId) {
+    const char *s = str(env, sessionId);
+    out("nativeOnLoginSuccess(%s)", s ? s : "null");
+    str_free(env, sessionId, s);
+}
+
 JNIEXPORT void JNICALL Java_com_test_RooneyJActivity_webViewSceneTo(JNIEnv *env, jclass c, jint scene, jint arg) {
     out("webViewSceneTo(%d, %d)", scene, arg);
 }

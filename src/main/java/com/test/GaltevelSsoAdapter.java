@@ -24,9 +24,8 @@ final class GaltevelSsoAdapter implements GaltevelSSOListener {
 
 	@Override
 	public void onLoginSuccess(String sessionId, String userKey, String token) {
-		// The login handler runs before the session id is stored, so it cannot read the new id.
-		RooneyJActivity.handleLoginSuccess();
 		RooneyJActivity.sessionId = sessionId;
+		RooneyJActivity.handleLoginSuccess();
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Environment;
@@ -13,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.galtevel.my.GCMController;
 import com.galtevel.my.R;
+import com.galtevel.sso.GaltevelSSO;
 
 import java.util.Locale;
 
@@ -35,6 +38,10 @@ public class RooneyJActivity extends Activity {
 	static EditTextWrapper editTextWrapper;
 	static VideoViewWrapper videoViewWrapper;
 	static WebViewWrapper webViewWrapper;
+	/** The login SDK; its toasts show in a RelativeLayout over the game. */
+	static GaltevelSSO ssoManager;
+	/** The session token of the last login (GaltevelSsoAdapter.onLoginSuccess). */
+	static String sessionId;
 
 	private static AlertDialog quitDialog;
 	private static ProgressDialog progressDialog;
@@ -61,6 +68,9 @@ public class RooneyJActivity extends Activity {
 	/** WebView を閉じたら true、開いたら false をゲーム側に通知する */
 	static native void webViewSetDisable(boolean disable);
 
+	/** ログイン成功とセッションIDをゲーム側に通知する */
+	static native void nativeOnLoginSuccess(String sessionId);
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -78,11 +88,34 @@ public class RooneyJActivity extends Activity {
 		editTextWrapper.setVisible(false);
 		layout.addView(editTextWrapper, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
+		RelativeLayout ssoLayout = new RelativeLayout(this);
+		layout.addView(ssoLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		setContentView(layout);
 
 		webViewWrapper = new WebViewWrapper();
 		videoViewWrapper = new VideoViewWrapper();
 		GCMController.init(this);
+		ssoManager = new GaltevelSSO(this, new GaltevelSsoAdapter(this), ssoLayout);
+		ssoManager.checkCertification();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		GaltevelSSO.onStartForFacebook();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		GaltevelSSO.onStopForFacebook();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		GaltevelSSO.onActivityResultForFacebook(this, requestCode, resultCode, data);
 	}
 
 	@Override
@@ -148,6 +181,11 @@ public class RooneyJActivity extends Activity {
 
 	public static void dismissDialog() {
 		quitDialog.dismiss();
+	}
+
+	/** A login (GaltevelSsoAdapter.onLoginSuccess): tells the game, with the session id. */
+	static void handleLoginSuccess() {
+		nativeOnLoginSuccess(sessionId);
 	}
 
 	static void clearKeyReplacedKeyStatus() {

@@ -365,9 +365,8 @@ public class GaltevelActivity extends Activity{
 			}
 		}
 
-		// Writes the user info and state 2 and commits synchronously before notifying the SSO
-		// listener, so the listener can read the preferences immediately. The activity then
-		// closes.
+		// Writes the user info and state 2 and commits synchronously; GaltevelSSO.checkActivity
+		// then shows the login toast and notifies the SSO listener. The activity closes.
 		public void onLoginSuccess(UserInfo userInfo) {
 			CLog.d(TAG, "onLoginSuccess()");
 			SharedPreferences spf = getApplicationContext().getSharedPreferences("activity_check", Context.MODE_PRIVATE);
@@ -381,8 +380,6 @@ public class GaltevelActivity extends Activity{
 			editor.putBoolean("userinfo_islogined", userInfo.isLogined);
 			editor.commit();
 
-			GaltevelSSO.ssoListener.onLoginSuccess(Utils.getInstance().loadSessionToken(getApplicationContext()),
-					Utils.getInstance().loadExtToken(getApplicationContext()), userInfo.utype);
 			finish();
 		}
 		

@@ -39,6 +39,8 @@ public final class StandInServer {
 		server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
 		server.createContext("/image", new ImageHandler());
 		server.createContext("/game", new GameHandler());
+		server.createContext("/auth", new AuthHandler());
+		server.createContext("/", new MembershipHandler());
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}

@@ -41,6 +41,8 @@ public final class StandInServer {
 		server.createContext("/game", new GameHandler());
 		server.createContext("/push", new PushHandler());
 		server.createContext("/offerwall", new OfferWallHandler());
+		server.createContext("/auth", new AuthHandler());
+		server.createContext("/", new MembershipHandler());
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.galtevel.my.GCMController;
 import com.galtevel.my.R;
 import com.galtevel.sso.GaltevelSSO;
+import com.galtevel.webview.FreeChargingClient;
 
 import java.util.Locale;
 
@@ -248,8 +249,7 @@ public class RooneyJActivity extends Activity {
 	/** 無料チャージ (オファーウォール) を開く。失敗は FreeChargingWebviewListener のトーストになる */
 	public static void showFreeCharging(final int publishId, final int platformId, final String userKey, final String userId) {
 		activity.runOnUiThread(() -> {
-			com.galtevel.webview.FreeChargingClient client = new com.galtevel.webview.FreeChargingClient(appContext,
-					publishId, platformId, userKey, userId);
+			FreeChargingClient client = new FreeChargingClient(appContext, publishId, platformId, userKey, userId);
 			client.setFreechargingListener(new FreeChargingWebviewListener());
 			client.showFreeChargingView();
 		});

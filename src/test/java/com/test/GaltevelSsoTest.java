@@ -97,6 +97,21 @@ public class GaltevelSsoTest {
 		return activity;
 	}
 
+	/** Starts the game on a new device with no account: certification reports no login info. */
+	private RooneyJActivity startSignedOut() throws InterruptedException {
+		RooneyJActivity game = start("device-" + user);
+		awaitCall("onWithoutLoginInfo");
+		return game;
+	}
+
+	/** Starts the game signed out, then logs in as user with the login view. */
+	private RooneyJActivity startLoggedIn() throws InterruptedException {
+		RooneyJActivity game = startSignedOut();
+		login(game, user, "secret");
+		awaitCall("onLoginSuccess");
+		return game;
+	}
+
 	/** Runs the main loop for millis, waiting a little real time (for the requests) at each step. */
 	private static void runFor(int millis) throws InterruptedException {
 		for (int i = 0; i < millis / 100; i++) {
@@ -202,16 +217,14 @@ public class GaltevelSsoTest {
 
 	@Test
 	public void certificationWithoutTokenReportsWithoutLoginInfo() throws Exception {
-		start("device-" + user);
-		awaitCall("onWithoutLoginInfo");
+		startSignedOut();
 		assertEquals("[onWithoutLoginInfo[0, ]]", calls.toString());
 		assertTrue(NativeLog.read().stream().noneMatch(l -> l.startsWith("nativeOnLoginSuccess")));
 	}
 
 	@Test
 	public void emptyIdShowsTheInputErrorAndSendsNothing() throws Exception {
-		RooneyJActivity game = start("device-" + user);
-		awaitCall("onWithoutLoginInfo");
+		RooneyJActivity game = startSignedOut();
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		GaltevelActivity login = login(game, "", "secret");
 		assertEquals("Please enter the ID.", ShadowToast.getTextOfLatestToast());
@@ -224,8 +237,7 @@ public class GaltevelSsoTest {
 
 	@Test
 	public void loginShowsTheToastAndTellsTheGameAndTheNextStartLogsInByToken() throws Exception {
-		RooneyJActivity game = start("device-" + user);
-		awaitCall("onWithoutLoginInfo");
+		RooneyJActivity game = startSignedOut();
 		GaltevelActivity login = login(game, user, "secret");
 		awaitCall("onLoginSuccess");
 		String st = Utils.getInstance().loadSessionToken(game);
@@ -250,10 +262,7 @@ public class GaltevelSsoTest {
 
 	@Test
 	public void loginViewShowsTheServersRefusals() throws Exception {
-		RooneyJActivity game = start("device-" + user);
-		awaitCall("onWithoutLoginInfo");
-		login(game, user, "secret");
-		awaitCall("onLoginSuccess");
+		RooneyJActivity game = startLoggedIn();
 		calls.clear();
 
 		GaltevelActivity login = login(game, user, "wrong");
@@ -272,8 +281,7 @@ public class GaltevelSsoTest {
 
 	@Test
 	public void guestLoginMakesADeviceAccountThatTheDeviceCheckLogsIn() throws Exception {
-		RooneyJActivity game = start("device-" + user);
-		awaitCall("onWithoutLoginInfo");
+		RooneyJActivity game = startSignedOut();
 		RooneyJActivity.ssoManager.requestGuestLogin();
 		GaltevelActivity guest = next(game);
 		assertTrue(texts(guest).contains("Guest Log-in"));
@@ -294,10 +302,7 @@ public class GaltevelSsoTest {
 
 	@Test
 	public void logoutForgetsTheToken() throws Exception {
-		RooneyJActivity game = start("device-" + user);
-		awaitCall("onWithoutLoginInfo");
-		login(game, user, "secret");
-		awaitCall("onLoginSuccess");
+		RooneyJActivity game = startLoggedIn();
 		String at = Utils.getInstance().loadAccessToken(game);
 
 		RooneyJActivity.ssoManager.logout();
@@ -317,8 +322,7 @@ public class GaltevelSsoTest {
 
 	@Test
 	public void facebookLoginLogsInTheFacebookAccount() throws Exception {
-		RooneyJActivity game = start("device-" + user);
-		awaitCall("onWithoutLoginInfo");
+		RooneyJActivity game = startSignedOut();
 		RooneyJActivity.ssoManager.requestFacebookLogin();
 		shadowOf(Looper.getMainLooper()).idle();
 		GaltevelActivity facebook = next(game);
@@ -330,8 +334,7 @@ public class GaltevelSsoTest {
 
 	@Test
 	public void joinPageLinksCloseAndLogInTheNewAccount() throws Exception {
-		RooneyJActivity game = start("device-" + user);
-		awaitCall("onWithoutLoginInfo");
+		RooneyJActivity game = startSignedOut();
 		GaltevelActivity login = login(game, "", "");
 		List<ImageView> buttons = buttons(login);
 
@@ -362,10 +365,7 @@ public class GaltevelSsoTest {
 
 	@Test
 	public void myInfoPageFacebookLinkConnectsFacebook() throws Exception {
-		RooneyJActivity game = start("device-" + user);
-		awaitCall("onWithoutLoginInfo");
-		login(game, user, "secret");
-		awaitCall("onLoginSuccess");
+		RooneyJActivity game = startLoggedIn();
 		RooneyJActivity.ssoManager.showMyInfoView();
 		GaltevelActivity myInfo = next(game);
 		String url = "http://localhost:18080/en/MembershipManager/MyInfo";
@@ -398,10 +398,7 @@ public class GaltevelSsoTest {
 
 	@Test
 	public void convertByGooglePlusIgnoreConvertsToGoogle() throws Exception {
-		RooneyJActivity game = start("device-" + user);
-		awaitCall("onWithoutLoginInfo");
-		login(game, user, "secret");
-		awaitCall("onLoginSuccess");
+		RooneyJActivity game = startLoggedIn();
 		List<String> bridgeCalls = new ArrayList<>();
 		GaltevelBridgeListener listener = (GaltevelBridgeListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { GaltevelBridgeListener.class }, (proxy, method, args) -> {

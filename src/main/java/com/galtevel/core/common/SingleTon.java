@@ -42,6 +42,8 @@ public class SingleTon {
 				Toast.makeText(mContext,Text.str34[Text.getLN(mContext)], 
 					Toast.LENGTH_SHORT).show();
 			
+			// The timeout closes the dialog however many shows are still pending.
+			initProgressCount();
 			dismissProgressDialog();
 		}
 	};
@@ -53,6 +55,7 @@ public class SingleTon {
 	private void startProgressTimer() {
 		if (timerTask != null) {
 			timerTask.cancel();
+			timer.cancel();
 		}
 
 		timerTask = new TimerTask() {
@@ -97,11 +100,12 @@ public class SingleTon {
 			}
 		}
 
-		// The timeout is cancelled on every dismiss, including the ones that only decrement the
-		// count.
+		// The timeout is cancelled by the dismiss that closes the dialog (or finds none); one that
+		// only decrements the count has returned above.
 		if (timerTask != null) {
 			timerTask.cancel();
 			timerTask = null;
+			timer.cancel();
 			timer = null;
 		}
 	}

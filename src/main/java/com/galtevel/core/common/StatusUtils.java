@@ -95,7 +95,7 @@ public class StatusUtils {
 		temp_operator = tm.getNetworkOperatorName();
 
 		// 망 사업자 정보 가져오기 실패시 유심 사업자 정보로 가져오기
-		if (temp_operator == null) {
+		if (temp_operator == null || temp_operator.equals("")) {
 			temp_operator = tm.getSimOperatorName();
 		}
 

@@ -42,9 +42,8 @@ public class Utils {
 	
 	public int DPFromPixel(Context context,int pValue)
 	{
-		// Scales against hdpi (1.5) rather than dividing by density: at density 3.0, 30 px gives
-		// 3.0 * (30 / 1.5) = 60.
-		return (int) (context.getResources().getDisplayMetrics().density * (pValue / DEFAULT_HDIP_DENSITY_SCALE));
+		// Divides by the density: at density 3.0, 30 px gives 10 dp.
+		return (int) (pValue / context.getResources().getDisplayMetrics().density);
 	}
 	
 	/**
@@ -96,15 +95,12 @@ public class Utils {
 
 		File f2 = new File(f, UUID_FILENAME);
 
-		try {
-			FileOutputStream fos = new FileOutputStream(f2);
-			
+		try (FileOutputStream fos = new FileOutputStream(f2)) {
 			// The UUID is generated after the file is opened, so an open failure leaves uuid_str
 			// as "".
 			uuid_str = UUID.randomUUID().toString(); 
 
 			fos.write(uuid_str.getBytes());
-	        fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			uuid_str = "";

@@ -1,5 +1,6 @@
 package com.test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,8 @@ import com.galtevel.my.R;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -223,6 +226,9 @@ public class PushTest {
 		waitFor(() -> second.getDrawable() != null);
 		Bitmap cached = ((BitmapDrawable) second.getDrawable()).getBitmap();
 		assertEquals(ImageHardCache.getInstance().getFile(url).getPath(), shadowOf(cached).getCreatedFromPath());
+
+		byte[] image = Files.readAllBytes(ImageHardCache.getInstance().getFile(url).toPath());
+		assertArrayEquals(image, Files.readAllBytes(Paths.get(ImageHardCache.getInstance().getShareUri(url).getPath())));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class ImageHardCache {
 
 	static final private String CACHE_FILENAME = ".cache";
 	static final private String CACHE_DIR = "Android/data/com.galtevel.banner/cache/";
-	static private ImageHardCache INSTANCE = null;
+	static private volatile ImageHardCache INSTANCE = null;
 	private HashMap cacheMap = null;
 
 	private ImageHardCache() {
@@ -36,10 +36,10 @@ public class ImageHardCache {
 		if (cacheDir.exists() == false) {
 			cleanCacheStart();
 		} else {
-			try {
-				ObjectInputStream ois = new ObjectInputStream(
-						new BufferedInputStream(new FileInputStream(new File(
-								cacheDir.toString(), CACHE_FILENAME)))) {
+			try (FileInputStream fis = new FileInputStream(new File(
+							cacheDir.toString(), CACHE_FILENAME));
+					ObjectInputStream ois = new ObjectInputStream(
+						new BufferedInputStream(fis)) {
 					// Only HashMap and String may be deserialized from the index file; any other
 					// class in the stream is rejected before it is loaded.
 					@Override
@@ -52,11 +52,10 @@ public class ImageHardCache {
 						}
 						return super.resolveClass(desc);
 					}
-				};
-				// Any failure here, such as a missing, truncated or rejected index file, falls
-				// through to cleanCacheStart and begins with an empty map.
+				}) {
+				// Any failure here, such as a missing, truncated or rejected index file, closes
+				// the file and falls through to cleanCacheStart, which begins with an empty map.
 				cacheMap = (HashMap) ois.readObject();
-				ois.close();
 			} catch (Exception e) {
 				cleanCacheStart();
 			}
@@ -116,7 +115,7 @@ public class ImageHardCache {
 	 * Returns null when the source is not indexed, when its file is gone (the stale index entry is
 	 * also dropped), or when decoding fails.
 	 */
-	public Bitmap getCacheFile(String szSrc) {
+	public synchronized Bitmap getCacheFile(String szSrc) {
 		Bitmap bmp = null;
 		//Get cached file
 		if (cacheMap.containsKey(szSrc)) {
@@ -136,9 +135,8 @@ public class ImageHardCache {
 					bmp = BitmapFactory.decodeFile(imagePath);
 				} catch (OutOfMemoryError e) {
 					System.gc();
-					// The result of the retry is discarded, so after an OutOfMemoryError this
-					// method still returns null.
-					getCacheFile2(szSrc);
+					// One retry after a collection; its result is returned.
+					bmp = getCacheFile2(szSrc);
 				}
 				if (bmp == null) {
 				} else {
@@ -153,7 +151,7 @@ public class ImageHardCache {
 	 * Same lookup as getCacheFile, but an OutOfMemoryError only triggers a collection and yields
 	 * null with no further retry.
 	 */
-	public Bitmap getCacheFile2(String szSrc) {
+	public synchronized Bitmap getCacheFile2(String szSrc) {
 		Bitmap bmp = null;
 		//Get cached file
 		if (cacheMap.containsKey(szSrc)) {
@@ -196,10 +194,10 @@ public class ImageHardCache {
 				.toString(), CACHE_DIR);
 		final String filename = Integer.toString(szSrc.hashCode());
 		File file = new File(cacheDir.toString(), filename);
-		// Renames a fixed "abcd.jpg" file onto the hashed cache name and returns the Uri of the
-		// old name, which no longer exists once the rename succeeds.
+		// Renames the hashed cache file to the fixed name "abcd.jpg" and returns the Uri of that
+		// name; the cached entry is gone from disk afterwards and is fetched again when next needed.
 		temp = new File(cacheDir.toString(), "abcd.jpg");
-		temp.renameTo(file);
+		file.renameTo(temp);
 		return Uri.fromFile(temp);
 	}
 
@@ -214,7 +212,7 @@ public class ImageHardCache {
 	/**
 	 * Consults only the in-memory index; the image file may already have been removed from disk.
 	 */
-	public boolean isExisting(String szSrc) {
+	public synchronized boolean isExisting(String szSrc) {
 		return cacheMap.containsKey(szSrc);
 	}
 
@@ -232,19 +230,20 @@ public class ImageHardCache {
 
 		try {
 			final File file = new File(cacheDir.toString(), filename);
-			final FileOutputStream fos = new FileOutputStream(file);
-			iobj.compress(format, 100, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				iobj.compress(format, 100, fos);
+				fos.flush();
+			}
 			// The index is rewritten in full after each save, under the same lock that guards
 			// removals, so the file always matches the map at the moment it is written.
 			synchronized (this) {
 				cacheMap.put(szSrc, filename);
-				final ObjectOutputStream oos = new ObjectOutputStream(
-						new BufferedOutputStream(new FileOutputStream(new File(
-								cacheDir.toString(), CACHE_FILENAME))));
-				oos.writeObject(cacheMap);
-				oos.close();
+				try (FileOutputStream out = new FileOutputStream(new File(
+								cacheDir.toString(), CACHE_FILENAME));
+						ObjectOutputStream oos = new ObjectOutputStream(
+								new BufferedOutputStream(out))) {
+					oos.writeObject(cacheMap);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -11,6 +15,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Handler;
@@ -18,6 +25,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.util.Base64;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +35,7 @@ import com.galtevel.actozgcm.GaltevelGcm;
 import com.galtevel.actozgcm.GaltevelNotiActivity;
 import com.galtevel.actozgcm.ImageHardCache;
 import com.galtevel.actozgcm.common.Common;
+import com.galtevel.actozgcm.common.RoundLayout;
 import com.galtevel.my.GCMController;
 import com.galtevel.my.GCMIntentService;
 import com.galtevel.my.R;
@@ -248,6 +257,16 @@ public class PushTest {
 		Bitmap again = (Bitmap) messages.get(2).obj;
 		assertEquals("12x10", size(again));
 		assertNull(shadowOf(again).getCreatedFromPath());
+	}
+
+	@Test
+	public void roundLayoutDrawsItsRoundedBackgroundAtItsLaidOutSize() {
+		RoundLayout round = new RoundLayout(activity);
+		round.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(50, MeasureSpec.EXACTLY));
+		round.layout(0, 0, 100, 50);
+		Canvas canvas = mock(Canvas.class);
+		round.draw(canvas);
+		verify(canvas).drawRoundRect(eq(new RectF(0, 0, 100, 50)), eq(20f), eq(20f), any(Paint.class));
 	}
 
 	@Test

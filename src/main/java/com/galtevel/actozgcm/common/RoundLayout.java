@@ -18,6 +18,8 @@ public class RoundLayout extends LinearLayout {
 
 	private int rx = 20;
 	private int ry = 20;
+	// Set by the constructors without a size: the rectangle then follows the measured size.
+	private boolean fitSize = false;
 
 	public RoundLayout(Context context) {
 		super(context);
@@ -41,8 +43,8 @@ public class RoundLayout extends LinearLayout {
 		// ViewGroups skip onDraw by default; this enables it so the rounded rectangle is drawn.
 		this.setWillNotDraw(false);
 
-		// The size is 0 by 0 during construction and rect is never updated, so this constructor
-		// draws nothing visible.
+		// The size is 0 by 0 during construction; onMeasure sets rect to the measured size.
+		this.fitSize = true;
 		this.rect = new RectF(0, 0, getWidth(), getHeight());
 		this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.paint.setColor(Color.parseColor("#3d3936"));
@@ -62,6 +64,9 @@ public class RoundLayout extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (fitSize) {
+			this.rect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
+		}
 	}
 
 	@Override

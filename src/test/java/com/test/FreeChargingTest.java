@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -22,11 +25,13 @@ import com.galtevel.core.common.CoreConstants;
 import com.galtevel.webview.WebViewActivity;
 
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -123,7 +128,7 @@ public class FreeChargingTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, "cstore://?CONTENT_TYPE=A&P_TYPE=c&P_ID=5&N_ID=n"));
 		assertEquals("5", shadowOf(app).getNextStartedActivity().getStringExtra("P_ID"));
 
-		assertFalse(client.shouldOverrideUrlLoading(web, "http://localhost/next"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://localhost/next"));
 		assertEquals("http://localhost/next", shadowOf(web).getLastLoadedUrl());
 		assertFalse(activity.isFinishing());
 		assertTrue(client.shouldOverrideUrlLoading(web, "closeweb://"));
@@ -131,7 +136,7 @@ public class FreeChargingTest {
 	}
 
 	@Test
-	public void backAndCloseFinish() {
+	public void backAndCloseFinish() throws Exception {
 		for (int button = 0; button < 2; button++) {
 			WebViewActivity activity = open();
 			List<ImageView> buttons = find(activity.getWindow().getDecorView(), ImageView.class, new ArrayList<>());
@@ -142,6 +147,31 @@ public class FreeChargingTest {
 		WebViewActivity activity = open();
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+
+		// the page's galtevel.CloseWeb() comes on the WebView's bridge thread; the close runs on the UI thread
+		WebViewActivity paged = open();
+		Object bridge = shadowOf(web(paged)).getJavascriptInterface("galtevel");
+		Method closeWeb = bridge.getClass().getMethod("CloseWeb");
+		closeWeb.setAccessible(true);
+		FutureTask<Object> call = new FutureTask<>(() -> closeWeb.invoke(bridge));
+		new Thread(call).start();
+		call.get();
+		assertFalse(paged.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(paged.isFinishing());
+	}
+
+	@Test
+	public void pageAlertsAndConfirmsAreAnsweredSoItsScriptGoesOn() {
+		WebView web = web(open());
+		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+		List<JsResult> confirmed = new ArrayList<>();
+		JsResult alert = new JsResult(confirmed::add);
+		assertTrue(chrome.onJsAlert(web, "http://localhost/", "Saved", alert));
+		assertEquals(List.of(alert), confirmed);
+		JsResult confirm = new JsResult(confirmed::add);
+		assertTrue(chrome.onJsConfirm(web, "http://localhost/", "Leave?", confirm));
+		assertTrue(shadowOf(confirm).wasCancelled());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.galtevel.core.common.Crypto;
 import com.galtevel.core.common.StatusUtils;
 import com.galtevel.core.common.Utils;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -42,15 +43,14 @@ public class FreeChargingWebview extends RelativeLayout
         private String userID = "";
 
         /**
-         * Static fields, so the latest instance overwrites the context, WebView and layout used by
-         * every instance.
+         * Each instance keeps its own context, WebView and layout.
          */
-        private static Context mContext = null;
+        private Context mContext = null;
 
         private static String baseUrl = CoreConstants.BaseURL.OFFER_WALL_URL;
 
-        private static WebView web;
-        private static LinearLayout layout;
+        private WebView web;
+        private LinearLayout layout;
 
         private FreeChargingWebview(Context context) {
                 super(context);
@@ -91,8 +91,8 @@ public class FreeChargingWebview extends RelativeLayout
                 // image but still takes clicks.
                 try
                 {
-                        backicon = BitmapFactory.decodeStream(mContext.getAssets().open("webview_back.png"));
-                        closeicon = BitmapFactory.decodeStream(mContext.getAssets().open("webview_close.png"));
+                        try (InputStream in = mContext.getAssets().open("webview_back.png")) { backicon = BitmapFactory.decodeStream(in); }
+                        try (InputStream in = mContext.getAssets().open("webview_close.png")) { closeicon = BitmapFactory.decodeStream(in); }
                 } catch(Exception e) { e.printStackTrace(); }
 
                 ImageView backBtn = new ImageView(mContext);
@@ -191,7 +191,7 @@ public class FreeChargingWebview extends RelativeLayout
         }
 
         /**
-         * Both delegate to the static WebView, i.e. the one made by the latest instance.
+         * Both delegate to this instance's WebView.
          */
         public boolean canGoBack() {
                 return web.canGoBack();
@@ -211,18 +211,20 @@ public class FreeChargingWebview extends RelativeLayout
         }
 
         /**
-         * Returning true without calling confirm() or cancel() on result consumes alerts and
-         * confirms with no dialog shown.
+         * Consumes alerts and confirms with no dialog shown: an alert is answered with OK and a
+         * confirm with Cancel, so the page's script goes on.
          */
         WebChromeClient chromeClient = new WebChromeClient()
         {
                 @Override
                 public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                        result.confirm();
                         return true;
                 }
 
                 @Override
                 public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                        result.cancel();
                         return true;
                 }
         };
@@ -251,8 +253,7 @@ public class FreeChargingWebview extends RelativeLayout
                 }
 
                 /**
-                 * Returning true means this method handled the url; only the final else returns
-                 * false after loading it in the view.
+                 * Returns true: this method handled the url, loading ordinary ones in the view.
                  */
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -399,9 +400,7 @@ public class FreeChargingWebview extends RelativeLayout
                                                 startWebActivity(url);
                                         }
                                 } else {
-                                        // Other urls load in this same view; returning false as
-                                        // well lets the WebView handle them too.
-                                        result = false;
+                                        // Other urls load in this same view, once.
                                         view.loadUrl(url);
                                 }
                         } else {
@@ -413,9 +412,13 @@ public class FreeChargingWebview extends RelativeLayout
         }
 
         private class ScriptBridge {
+                // Called on the WebView's bridge thread, so the listener is run on the UI thread.
                 @JavascriptInterface
                 public void CloseWeb(){
-                        onWebviewListener.onBackClick();
+                        post(new Runnable() {
+                                @Override
+                                public void run() { onWebviewListener.onBackClick(); }
+                        });
                 }
         }
 

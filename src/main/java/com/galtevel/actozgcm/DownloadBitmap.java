@@ -170,10 +170,10 @@ public class DownloadBitmap extends AsyncTask<Void, Void, Bitmap> {
 		} catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Shuts down the first client's connection manager on every path, including early
-            // returns.
+            // Shuts down both clients' connection managers on every path, including early
+            // returns; client2 is never an AndroidHttpClient, which would be closed by its owner.
             mgr.shutdown();
-            if ((client2 instanceof AndroidHttpClient)) {
+            if (!(client2 instanceof AndroidHttpClient)) {
                 client2.getConnectionManager().shutdown();
             }
         }

@@ -92,12 +92,10 @@ public class GCMUtils {
 		  URLConnection conn = url.openConnection();
 		  conn.connect();
 
-		  InputStream ins = conn.getInputStream();
-		  BufferedInputStream bis = new BufferedInputStream(ins);
-
-		  bitmap = BitmapFactory.decodeStream(bis);
-		  bis.close();
-		  ins.close();
+		  try (InputStream ins = conn.getInputStream();
+				  BufferedInputStream bis = new BufferedInputStream(ins)) {
+			  bitmap = BitmapFactory.decodeStream(bis);
+		  }
 		 } catch (Exception e) {
 			 e.printStackTrace();
 		}

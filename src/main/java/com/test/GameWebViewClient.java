@@ -124,13 +124,12 @@ final class GameWebViewClient extends WebViewClient {
 						}
 					}
 					// One extra zero byte is left at the end of each buffer, apparently as a
-					// terminator; it is sized by character count, so multibyte text can overflow
-					// the buffer.
-					ByteBuffer bb1 = ByteBuffer.allocate(wrapper.loginId.length() + 1);
+					// terminator; it is sized by the encoded byte count, so multibyte text fits.
+					ByteBuffer bb1 = ByteBuffer.allocate(wrapper.loginId.getBytes().length + 1);
 					bb1.put(wrapper.loginId.getBytes());
 					final byte[] buf1 = bb1.array();
 					
-					ByteBuffer bb2 = ByteBuffer.allocate(wrapper.password.length() + 1);
+					ByteBuffer bb2 = ByteBuffer.allocate(wrapper.password.getBytes().length + 1);
 					bb2.put(wrapper.password.getBytes());
 					final byte[] buf2 = bb2.array();
 					wrapper.registFinish = true;
@@ -186,10 +185,14 @@ final class GameWebViewClient extends WebViewClient {
 
 	@Override
 	public final void onReceivedHttpAuthRequest (WebView view, HttpAuthHandler handler, String host, String realm) {
-		// Answers every HTTP auth challenge with the fixed basic credentials, whatever the host or
-		// realm.
-		handler.proceed(HttpUtil.getBasicUser(),
-				HttpUtil.getBasicPass());
+		// Answers an HTTP auth challenge with the fixed basic credentials only for the host of the
+		// page the game opened; any other host gets the default handling, which cancels.
+		if (host.equals(Uri.parse(wrapper.getLatestUrl()).getHost())) {
+			handler.proceed(HttpUtil.getBasicUser(),
+					HttpUtil.getBasicPass());
+		} else {
+			super.onReceivedHttpAuthRequest(view, handler, host, realm);
+		}
 		
 	}
 

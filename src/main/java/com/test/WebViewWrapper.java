@@ -82,10 +82,10 @@ public class WebViewWrapper {
 			
 			CookieManager.getInstance().setAcceptCookie(true);
 			if(url!=null){
-				// Expects a query string; a URL without "?" makes dataArray[1] throw, and only the
-				// first "&" separated item is kept as the session cookie.
+				// Only the first "&" separated item of the query string is kept as the session
+				// cookie; a URL without a query gives an empty one.
 				String []dataArray = url.split("\\?");
-				String session[] = dataArray[1].split("&");
+				String session[] = (dataArray.length > 1 ? dataArray[1] : "").split("&");
 				// The page is then loaded without its query string, so the session travels only as
 				// a cookie.
 				url =dataArray[0];

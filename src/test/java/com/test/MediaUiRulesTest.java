@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -90,6 +95,18 @@ public class MediaUiRulesTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, "sceneto://12"));
 		assertTrue(NativeLog.read().contains("webViewSceneTo(12, 0)"));
 		assertFalse(UiJobsTest.showing(web));
+
+		// the login is given only to the page's own host; a page without a query opens too
+		HttpAuthHandler auth = mock(HttpAuthHandler.class);
+		client.onReceivedHttpAuthRequest(web, auth, "elsewhere.example", "r");
+		verify(auth, never()).proceed(any(), any());
+		client.onReceivedHttpAuthRequest(web, auth, "localhost", "r");
+		verify(auth).proceed("", "");
+		web = UiJobsTest.open(activity, UiJobsTest.TOP);
+		assertEquals(UiJobsTest.TOP, shadowOf(web).getLastLoadedUrl());
+		// a registered id in any script reaches the game with its zero byte
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sceneto://150?login_id=영웅&password=pw"));
+		assertTrue(NativeLog.read().contains("setLoginPassword([7] \\xec\\x98\\x81\\xec\\x9b\\x85\\x00, [3] pw\\x00)"));
 	}
 
 	@Test

@@ -202,19 +202,20 @@ public class CustomView extends SurfaceView implements ScaleGestureDetector.OnSc
         		ret = true;
         	}
         } else {
-        	int id = event.getPointerId((event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT) + 1;
-        	switch (event.getAction()) {
+        	int index = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+        	int id = event.getPointerId(index) + 1;
+        	switch (event.getAction() & MotionEvent.ACTION_MASK) {
         	case (MotionEvent.ACTION_DOWN):
         	case (MotionEvent.ACTION_POINTER_2_DOWN):
         	case (MotionEvent.ACTION_POINTER_DOWN):
-        		renderer.touchesBegan(id, (int) event.getX(), (int) event.getY());
+        		renderer.touchesBegan(id, (int) event.getX(index), (int) event.getY(index));
         		ret = true;
         		break;
         	case (MotionEvent.ACTION_CANCEL):
         	case (MotionEvent.ACTION_UP):
         	case (MotionEvent.ACTION_POINTER_2_UP):
         	case (MotionEvent.ACTION_POINTER_UP):
-        		renderer.touchesEnded(id, (int) event.getX(), (int) event.getY());
+        		renderer.touchesEnded(id, (int) event.getX(index), (int) event.getY(index));
         		ret = true;
         		break;
         	default:
@@ -241,7 +242,7 @@ public class CustomView extends SurfaceView implements ScaleGestureDetector.OnSc
      */
     public void resumeGL() {
 		Debug.logGP("=======================> resumeGL()");
-        if (!running) {
+        if (!running && eglSurface == null) {
         	eglSurface = egl.eglCreateWindowSurface(eglDisplay, eglConfig, surfaceHolder, null);
         	egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext);
         }

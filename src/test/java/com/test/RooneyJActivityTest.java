@@ -33,6 +33,20 @@ public class RooneyJActivityTest {
 		return activity;
 	}
 
+	/** An event of pointer index on fingers 0..count-1: finger 0 at (120, 80), finger n at (100 (n + 1), 50 (n + 1)). */
+	static MotionEvent fingers(int action, int index, int count) {
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		int[] ids = new int[count];
+		for (int i = 0; i < count; i++) {
+			ids[i] = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = i == 0 ? 120 : 100 * (i + 1);
+			coords[i].y = i == 0 ? 80 : 50 * (i + 1);
+		}
+		long t = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(t, t, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT, count, ids, coords, 0, 1, 1, 0, 0, 0, 0);
+	}
+
 	static List<String> frames(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		return NativeLog.read();
@@ -52,6 +66,14 @@ public class RooneyJActivityTest {
 		lines = frames(100);
 		assertTrue(lines.toString(), lines.contains("nativeAddTouchEvent(0, 120, 80, 1)"));
 		assertTrue(lines.toString(), lines.contains("nativeAddTouchEvent(2, 120, 80, 1)"));
+		// a second and a third finger go down and the second lifts, each at its own place
+		activity.gameView.onTouchEvent(fingers(MotionEvent.ACTION_DOWN, 0, 1));
+		activity.gameView.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN, 1, 2));
+		activity.gameView.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN, 2, 3));
+		activity.gameView.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, 1, 3));
+		lines = frames(200);
+		assertTrue(lines.toString(), lines.containsAll(List.of("nativeAddTouchEvent(0, 200, 100, 2)",
+				"nativeAddTouchEvent(0, 300, 150, 3)", "nativeAddTouchEvent(2, 200, 100, 2)")));
 
 		activity.onBackPressed();
 		assertTrue(RooneyJActivity.isShowingDialog());

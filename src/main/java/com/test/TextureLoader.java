@@ -298,7 +298,7 @@ public class TextureLoader {
         paint.setColor(Color.WHITE);
 
         // split drops trailing empty strings, so trailing newlines add no lines. A text made only
-        // of newlines gives an empty array, and the division below then fails.
+        // of newlines gives an empty array, which draws nothing.
         String text_array[] = text.split("\n");
         int	w = 1;
         // h starts at 1, not 0, so the total height is one pixel more than the sum of the line
@@ -335,7 +335,7 @@ public class TextureLoader {
         canvas.drawColor(Color.argb(0, 0, 0, 0));
         // Integer division shares the height evenly among lines. For example, h 61 with 3 lines
         // gives each = 20.
-        int each = (int)(h / text_array.length);
+        int each = (int)(h / Math.max(1, text_array.length));
         int position_x;
         float position_y;
         for(int i = 0, n = text_array.length; i < n; i++) {
@@ -380,8 +380,8 @@ public class TextureLoader {
     }
 
     /**
-     * The bitmap passed in may be recycled here when it is scaled or padded, so the caller must
-     * not use it afterwards.
+     * The bitmap passed in is recycled here, as is any scaled or padded copy once uploaded, so
+     * the caller must not use it afterwards.
      */
     public static Texture loadTexture(Bitmap bmp, float scale) {
         int width = bmp.getWidth();
@@ -392,12 +392,14 @@ public class TextureLoader {
         	Debug.detail("scale - old w : %d | old h : %d",
         			bmp.getWidth(), bmp.getHeight());
 
-        	// The scaled size is truncated toward zero. For example, 100 x 0.75 gives 75, and 3 x
-        	// 0.3 gives 0.
-        	Bitmap        new_Bmp = Bitmap.createScaledBitmap(bmp, (int)(width * scale), (int)(height * scale), true);
+        	// The scaled size is truncated toward zero but kept at least 1. For example, 100 x 0.75
+        	// gives 75, and 3 x 0.3 gives 1.
+        	Bitmap        new_Bmp = Bitmap.createScaledBitmap(bmp, Math.max(1, (int)(width * scale)), Math.max(1, (int)(height * scale)), true);
         	// The original bitmap is released as soon as the scaled copy exists, so only one
-        	// full-size copy is held.
-        	bmp.recycle();
+        	// full-size copy is held; a scale that keeps the size may give back the same bitmap.
+        	if (new_Bmp != bmp) {
+        		bmp.recycle();
+        	}
 	        bmp = new_Bmp;
 	        
 	        Debug.detail("scale - new w : %d | new h : %d",
@@ -446,6 +448,7 @@ public class TextureLoader {
 		GLUtils.texImage2D(GLES11.GL_TEXTURE_2D, 0, bmp, 0);
 		checkGlErrorsNamed("texImage2D");
 		checkGlErrorsNamed("load 2");
+		bmp.recycle();
 
 		// width and height are the image size after scaling. bmpWidth and bmpHeight are the
 		// allocated size after any padding.
@@ -482,7 +485,10 @@ public class TextureLoader {
         Debug.detail("loadTextureWithRect : bmpWidth[%d], bmpHeight[%d", bmp.getWidth(), bmp.getHeight());
         // rectで Bitmap生成
         Bitmap rect_Bmp = Bitmap.createBitmap(bmp, x, y, w, h);
-        bmp.recycle();
+        // A rect covering the whole image may give back the same bitmap, which must stay.
+        if (rect_Bmp != bmp) {
+        	bmp.recycle();
+        }
 
         // ロード
         Texture texture = loadTexture(rect_Bmp, 1.0f);

@@ -174,9 +174,8 @@ public class SoundManager {
 
 			while((str = br.readLine()) != null) {
 				Debug.log("getRepeatPoint  name = %s, str = %s", name, str);
-				// Matching is by prefix, so a name that starts another entry's name can select the
-				// wrong line; the first line that matches wins.
-				if (str.startsWith(name) == false) {
+				// A line matches when it starts with the name and a space; the first match wins.
+				if (str.startsWith(name + " ") == false) {
 					continue;
 				}
 				// 一致したら抜ける
@@ -295,8 +294,8 @@ public class SoundManager {
 			return true;
 		}
 		else {
-			// The previous player is released first; after any failure below, bgmPlayer may be
-			// null or unprepared, and the method returns false.
+			// The previous player is released first; after any failure below, bgmPlayer is
+			// released again and null, and the method returns false.
 			stopBgm();
 
 			Debug.log("getRepeatPoint SoundManager#loadBgm path:[%s]", path);
@@ -363,6 +362,7 @@ public class SoundManager {
 			else {
 				Debug.err("SoundManager#loadBgm パスがおかしい path:[%s]", path);
 			}
+			stopBgm();
 			return false;
 		}
 	}
@@ -387,6 +387,7 @@ public class SoundManager {
 			}
 			catch (IOException e) {
 				Debug.warning("Voice ファイルがない:%s", path);
+				stopVoice();
 			} finally {
 				if (afd != null) {
 					try {
@@ -411,10 +412,13 @@ public class SoundManager {
 					voicePlayer.prepare();
 				} catch (IllegalArgumentException e) {
 					Debug.err("Voice読み込みエラー IlleagalArgumentException path:[%s]", path);
+					stopVoice();
 				} catch (IllegalStateException e) {
 					Debug.err("Voice読み込みエラー IllegalStateException path:[%s]", path);
+					stopVoice();
 				} catch (IOException e) {
 					Debug.err("Voice読み込みエラー IOException path:[%s]", path);
+					stopVoice();
 				}
 			}	// if
 		}	// else
@@ -463,10 +467,10 @@ public class SoundManager {
 	 * @param path パス
 	 */
 	public static void playBgm(String path) {
-		// While paused, only the name is stored; pendingBgmFileName is written but never read in
-		// this class.
+		// While paused, only the name is stored; resume plays it in place of the current BGM.
 		if (paused) {
 			pendingBgmFileName = path;
+			bgmStopped = false;
 		}
 		else if (!(currentBgmFileName.equals(path) && bgmPlayer != null && isPlayingBGM())) {
 			Debug.log("MediaPlayer SoundManager#playBGM path:[%s]", path);
@@ -573,12 +577,17 @@ public class SoundManager {
 	 * アプリの一時停止状態の復帰処理を行う
 	 */
 	public static void resume() {
-		// Only acts if pause ran first; the BGM resumes unless it was explicitly stopped.
+		// Only acts if pause ran first; the BGM resumes, or the one asked for while paused starts,
+		// unless it was explicitly stopped.
 		if (paused) {
 			paused = false;
 			Debug.log("SoundManager#resume");
 			if (!bgmStopped) {
-				playCurrentBgm();
+				if (pendingBgmFileName.equals(currentBgmFileName)) {
+					playCurrentBgm();
+				} else {
+					playBgm(pendingBgmFileName);
+				}
 			}
 			playVoice();
 			soundPool.autoResume();

@@ -134,6 +134,11 @@ public class VideoViewWrapper {
 				this.mediaController.hide();
 			}
 			
+			// A URL video that ends or fails before it is prepared still has its dialog up.
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+				releaseProgressDialog();
+			}
 			videoView.destroyDrawingCache();
 			videoView.setVisibility(View.GONE);
 			adapter.removeViewAt(viewIndex);
@@ -168,6 +173,10 @@ public class VideoViewWrapper {
 			// guard lets a new view be built in its place.
 			adapter.removeView(videoView);
 			videoView = null;
+			// A dialog still up from before the suspend is closed; playVideo shows a new one.
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			playVideo(context, adapter, index, RooneyJActivity.getVideoUrl(), RooneyJActivity.getVideoType());
 			// This replaces the listener set in playVideo; VideoSeekListener also closes the
 			// progress dialog of a URL video.

@@ -15,6 +15,7 @@ import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
@@ -148,6 +149,12 @@ public class MediaJobsTest {
 		assertFalse(bgm.isPlaying());
 		activity.onResume();
 		assertTrue(bgm.isPlaying());
+		// a BGM asked for while paused is the one that plays on resume
+		save("bundle/sound/bgm_title.wav", "save/sound/bgm_field.wav");
+		activity.onPause();
+		SoundManager.playBgm("save/sound/bgm_field.wav");
+		activity.onResume();
+		assertTrue(SoundManager.isRunningBgm("save/sound/bgm_field.wav"));
 
 		// SEs go through the pool; at 15 loaded the pool is rebuilt and they load again
 		Map<String, Integer> loaded = ReflectionHelpers.getStaticField(SoundManager.class, "seIdMap");
@@ -196,6 +203,13 @@ public class MediaJobsTest {
 		shadowOf(resumed).getOnCompletionListener().onCompletion(null);
 		assertEquals(children, root.getChildCount());
 		assertEquals(View.VISIBLE, activity.gameView.getVisibility());
+
+		// a URL video left while loading, then failing before it is prepared, leaves no spinner
+		RooneyJActivity.playVideo("http://localhost:18080/movie/op.mp4", VideoViewWrapper.VIDEO_TYPE_URL);
+		activity.onPause();
+		activity.onResume();
+		shadowOf((VideoView) root.getChildAt(children)).getOnErrorListener().onError(null, 1, -1004);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
 		// the stored file; the sound paused for the video plays again after an error
 		SoundManager.playBgm("bundle/sound/bgm_title.wav");

@@ -33,11 +33,10 @@ final class AgreementWebViewClient extends WebViewClient {
 			wrapper.webViewDestroy(layout);
 			return true;
 		}
-		// Loads the URL itself and also returns false, so the WebView may start loading it a
-		// second time.
+		// Loads the URL itself and returns true, so the WebView does not load it a second time.
 		view.loadUrl(url);
 
-		return false;
+		return true;
 	}
 
 	@Override

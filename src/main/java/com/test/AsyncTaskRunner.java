@@ -200,10 +200,13 @@ public class AsyncTaskRunner {
     		if (!task.running && imageId == task.imageId && loadtype == task.loadtype) {
     			bitmapTaskList.remove(task);
     			// 続いて完了タスクリストから該当画像を削除
-    			for (AsyncBitmapTask task2 : doneBitmapTaskList) {
-    				if (imageId == task2.imageId && loadtype == task2.loadtype) {
-    					doneBitmapTaskList.remove(task2);
-    					break;
+    			// Decode threads add to this list, so its lock is held while it is walked.
+    			synchronized (doneBitmapTaskList) {
+    				for (AsyncBitmapTask task2 : doneBitmapTaskList) {
+    					if (imageId == task2.imageId && loadtype == task2.loadtype) {
+    						doneBitmapTaskList.remove(task2);
+    						break;
+    					}
     				}
     			}
     			break;

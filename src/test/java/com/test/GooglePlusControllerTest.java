@@ -15,6 +15,9 @@ import android.os.Looper;
 import com.galtevel.googleplus.GooglePlusController;
 import com.galtevel.googleplus.ParseDeepLinkActivity;
 import com.galtevel.sso.common.AuthCommon;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.plus.People;
 import com.google.android.gms.plus.model.people.PersonBuffer;
 
@@ -109,6 +112,28 @@ public class GooglePlusControllerTest {
 	}
 
 	@Test
+	public void loginFailuresAreReported() throws Exception {
+		// a connection that fails with no resolution
+		Host host = new Host(RooneyJActivityTest.start());
+		host.onConnectionFailed(new ConnectionResult(ConnectionResult.NETWORK_ERROR));
+		assertEquals("[failLogin " + ConnectionResult.NETWORK_ERROR + "]", host.calls.toString());
+
+		// a token fetch without a network
+		host.connect();
+		idle();
+		host.calls.clear();
+		GoogleAuthUtil.offline = true;
+		try {
+			host.requestGoogleLogin(1);
+			waitForLogin(host, 1);
+		} finally {
+			GoogleAuthUtil.offline = false;
+		}
+		assertEquals("[failLogin " + CommonStatusCodes.SIGN_IN_REQUIRED + "]", host.calls.toString());
+		assertNull(host.token);
+	}
+
+	@Test
 	public void friendListConnectsAndReportsThePeople() {
 		People.VISIBLE.clear();
 		People.VISIBLE.add("Kim");
@@ -154,9 +179,10 @@ public class GooglePlusControllerTest {
 		assertTrue(parser.isFinishing());
 
 		// a class that exists but that the manifest does not declare is not started; a link without
-		// "post" neither
-		for (String id : new String[] {"/post/1?main=android.app.Activity", "/game?main=com.test.RooneyJActivity"}) {
-			parser = Robolectric.buildActivity(ParseDeepLinkActivity.class, deepLink(id)).setup().get();
+		// "post", a post that names no class and an intent without a deep link neither
+		for (Intent other : new Intent[] {deepLink("/post/1?main=android.app.Activity"), deepLink("/game?main=com.test.RooneyJActivity"),
+				deepLink("/post/1"), new Intent("com.google.android.apps.plus.VIEW_DEEP_LINK")}) {
+			parser = Robolectric.buildActivity(ParseDeepLinkActivity.class, other).setup().get();
 			assertNull(shadowOf(parser).getNextStartedActivity());
 			assertTrue(parser.isFinishing());
 		}

@@ -69,9 +69,8 @@ public abstract class GooglePlusController implements GoogleApiClient.Connection
 	}
 
 	private void showProgressDialog() {
-		// This condition is true unless a dialog is showing while the activity finishes, so a new
-		// dialog can replace one that is still showing.
-		if(mDialog == null || (!mDialog.isShowing() || !mActivity.isFinishing())) {
+		// A new dialog is shown only when none is showing and the activity is not finishing.
+		if(mDialog == null || (!mDialog.isShowing() && !mActivity.isFinishing())) {
             CLog.e("","showProgressDialog");
 			mDialog = ProgressDialog.show(mActivity, null, "Loading...", true, true);
 		}
@@ -196,6 +195,10 @@ public abstract class GooglePlusController implements GoogleApiClient.Connection
 	        	mIntentInProgress = false;
 	            mGoogleApiClient.connect();
 	          }
+	        } else {
+	            // Without a resolution, such as a network error, the login fails here.
+	            onFailGoogleLogin(mConnectionResult.getErrorCode());
+	            dismissProgressDialog();
 	        }
 	    }
     }

@@ -42,7 +42,7 @@ public class ParseDeepLinkActivity extends Activity {
         		String className = uri.getQueryParameter("main");
         		// Only activities of this app that are declared exported can be started from a
         		// link.
-        		if (isExportedActivity(className)) {
+        		if (className != null && isExportedActivity(className)) {
         			intent = new Intent().setClass(getApplicationContext(), Class.forName(className));
 	        		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         		}
@@ -59,7 +59,8 @@ public class ParseDeepLinkActivity extends Activity {
 		Intent intent = getIntent();
         CLog.e("ParseDeepLinkActivity","ParseDeepLinkActivity");
 		String deepLinkId = PlusShare.getDeepLinkId(intent);
-        Intent nextIntent = processDeepLinkId(deepLinkId);
+        // An intent without a deep link id names nothing to start.
+        Intent nextIntent = deepLinkId != null ? processDeepLinkId(deepLinkId) : null;
         if(nextIntent != null)
         	startActivity(nextIntent);
 

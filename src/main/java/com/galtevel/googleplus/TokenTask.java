@@ -8,6 +8,7 @@ import com.galtevel.sso.common.AuthCommon;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.plus.Plus;
 
 import java.io.IOException;
@@ -25,8 +26,8 @@ class TokenTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Returns false only when the client is not connected or an IllegalStateException occurs;
-     * other auth errors still return true with the previous token.
+     * Returns false when the client is not connected or an IllegalStateException occurs, and null
+     * on any other auth error, so no token is reported.
      */
     @Override
     protected Boolean doInBackground(Void... params) {
@@ -49,10 +50,13 @@ class TokenTask extends AsyncTask<Void, Void, Boolean> {
 
             } catch (UserRecoverableAuthException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } catch (GoogleAuthException e) {
                 e.printStackTrace();
+                return null;
             } catch(IllegalStateException e) {
                 e.printStackTrace();
                 return Boolean.valueOf(false);
@@ -83,6 +87,10 @@ class TokenTask extends AsyncTask<Void, Void, Boolean> {
                 // fetch for a login request.
                 controller.mGoogleApiClient.reconnect();
             }
+        } else
+        {
+            // The token fetch failed, so the login fails.
+            controller.onFailGoogleLogin(CommonStatusCodes.SIGN_IN_REQUIRED);
         }
         controller.dismissProgressDialog();
     }

@@ -16,6 +16,9 @@ import java.util.UUID;
 public final class GoogleAuthUtil {
 	private static final Map<String, String> TOKENS = new HashMap<String, String>();
 
+	/** While true the device has no network: getToken fails with an IOException. */
+	public static volatile boolean offline;
+
 	private GoogleAuthUtil() {
 	}
 
@@ -27,6 +30,9 @@ public final class GoogleAuthUtil {
 		}
 		if (accountName == null) {
 			throw new GoogleAuthException("No account");
+		}
+		if (offline) {
+			throw new IOException("No network");
 		}
 		String token = TOKENS.get(accountName);
 		if (token == null) {

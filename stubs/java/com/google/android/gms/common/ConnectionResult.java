@@ -4,14 +4,22 @@ import android.app.Activity;
 import android.content.IntentSender;
 
 /**
- * Stand-in for Play services' connection result (see GoogleApiClient): its codes, and no
- * resolution, since the stand-in has no sign-in screens.
+ * Stand-in for Play services' connection result (see GoogleApiClient): its codes, the code of a
+ * failed connection, and no resolution, since the stand-in has no sign-in screens.
  */
 public final class ConnectionResult {
 	public static final int SUCCESS = 0;
 	public static final int SERVICE_MISSING = 1;
+	public static final int NETWORK_ERROR = 7;
 
-	private ConnectionResult() {
+	private final int errorCode;
+
+	public ConnectionResult(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
 	}
 
 	public boolean hasResolution() {

@@ -3,6 +3,8 @@ package com.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +13,10 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.facebook.FacebookException;
+import com.facebook.FacebookRequestError;
 import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.Session;
 import com.galtevel.core.common.Utils;
 import com.galtevel.facebook.FacebookController;
 
@@ -155,6 +160,32 @@ public class FacebookControllerTest {
 		host.requestPost(new Bundle());
 		idle();
 		assertEquals("[failLogin 99, failSocial, failSocial, failSocial]", host.calls.toString());
+		assertNull(host.friends);
+
+		// after a restart no session is active, and the saved token still goes
+		Utils.getInstance().saveFacebookToken(host.activity, "standin-fb-saved");
+		Session.setActiveSession(null);
+		host.clearToken();
+		assertEquals("", Utils.getInstance().loadFacebookToken(host.activity));
+	}
+
+	@Test
+	public void aFriendListThatFailsWithoutA400IsAFailure() {
+		// a network error: no graph object, an error without an HTTP status
+		FacebookRequestError error = mock(FacebookRequestError.class);
+		when(error.getRequestStatusCode()).thenReturn(-1);
+		Response offline = mock(Response.class);
+		when(offline.getError()).thenReturn(error);
+		Host host = new Host(RooneyJActivityTest.start()) {
+			@Override
+			public void requestGraphPath(Session session, String path, Bundle parameters, Request.Callback callback) {
+				callback.onCompleted(offline);
+			}
+		};
+		host.requestFacebookLogin(9);
+		idle();
+		host.requestFriendList();
+		assertEquals("[login 9, failLogin 99]", host.calls.toString());
 		assertNull(host.friends);
 	}
 }

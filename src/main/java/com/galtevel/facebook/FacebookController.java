@@ -157,9 +157,9 @@ public abstract class FacebookController {
 		Session session = Session.getActiveSession();
 		if(session != null) {
 			session.closeAndClearTokenInformation();
-	        // clear your preferences if saved
-			Utils.getInstance().removeFacebookToken(mActivity);
 		}
+		// clear your preferences if saved, also when no session is active (after a restart)
+		Utils.getInstance().removeFacebookToken(mActivity);
 	}
 
 	public void requestFacebookLogin(int facebookType) {

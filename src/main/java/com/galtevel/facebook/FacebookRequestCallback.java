@@ -3,8 +3,6 @@ package com.galtevel.facebook;
 import com.facebook.Request;
 import com.facebook.Response;
 
-import java.net.HttpURLConnection;
-
 /**
  * Handles every Graph response for this controller and routes it by the controller's current
  * mFacebookType.
@@ -25,9 +23,8 @@ class FacebookRequestCallback implements Request.Callback {
             e.printStackTrace();
         }
 
-        // Only HTTP 400 is reported as a failure; any other error falls through to the success
-        // callbacks.
-        if ((response.getError() != null) && (HttpURLConnection.HTTP_BAD_REQUEST == response.getError().getRequestStatusCode())) {
+        // Any error, an HTTP 400 or another status or a network error, is reported as a failure.
+        if (response.getError() != null) {
             controller.onFailFacebookLogin(controller.mFacebookType, result);
         } else switch (controller.mFacebookType) {
             case 98:

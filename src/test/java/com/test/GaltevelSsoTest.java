@@ -22,6 +22,7 @@ import com.galtevel.sso.GaltevelActivity;
 import com.galtevel.sso.GaltevelBridge;
 import com.galtevel.sso.GaltevelSSO;
 import com.galtevel.sso.LoginToastView;
+import com.galtevel.sso.common.AuthCommon;
 import com.galtevel.sso.listener.GaltevelBridgeListener;
 import com.galtevel.sso.listener.GaltevelSSOListener;
 
@@ -261,6 +262,23 @@ public class GaltevelSsoTest {
 	}
 
 	@Test
+	public void theLoginToastShowsAgainAfterItHid() throws Exception {
+		RooneyJActivity game = startLoggedIn();
+		runFor(2500);
+		List<LoginToastView> toasts = views(game.getWindow().getDecorView(), LoginToastView.class, new ArrayList<>());
+		toasts.get(toasts.size() - 1).showToast(user);
+		assertEquals(user + " logged in.", loginToast(game));
+	}
+
+	@Test
+	public void aPasswordWithAQuoteAndABackslashLogsIn() throws Exception {
+		RooneyJActivity game = startSignedOut();
+		login(game, user, "se\"cr\\et");
+		awaitCall("onLoginSuccess");
+		assertEquals(user, GaltevelSSO.userInfo.id);
+	}
+
+	@Test
 	public void loginViewShowsTheServersRefusals() throws Exception {
 		RooneyJActivity game = startLoggedIn();
 		calls.clear();
@@ -330,6 +348,30 @@ public class GaltevelSsoTest {
 		assertTrue(calls.get(1), calls.get(1).endsWith(", 3]"));
 		assertTrue(facebook.isFinishing());
 		assertTrue(toast, toast.matches("Facebook \\d+ logged in\\."));
+	}
+
+	@Test
+	public void googleLoginKeepsTheFacebookTokenAndLogoutForgetsTheGoogleAccount() throws Exception {
+		RooneyJActivity game = startSignedOut();
+		RooneyJActivity.ssoManager.requestFacebookLogin();
+		shadowOf(Looper.getMainLooper()).idle();
+		next(game);
+		awaitCall("onLoginSuccess");
+		String fat = Utils.getInstance().loadFacebookToken(game);
+
+		calls.clear();
+		RooneyJActivity.ssoManager.requestGoogleLogin();
+		until(() -> shadowOf(game).peekNextStartedActivity() != null);
+		assertEquals(fat, Utils.getInstance().loadFacebookToken(game));
+		next(game);
+		awaitCall("onLoginSuccess");
+		assertTrue(calls.get(0), calls.get(0).endsWith(", 4]"));
+		assertTrue(toast, toast.matches("Google \\d+ logged in\\."));
+
+		RooneyJActivity.ssoManager.logout();
+		awaitCall("onLogoutSuccess");
+		assertEquals("", AuthCommon.loadGoogleToken(game));
+		assertEquals("", AuthCommon.getGooglePlusName(game));
 	}
 
 	@Test

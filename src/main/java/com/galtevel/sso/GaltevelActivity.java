@@ -316,10 +316,8 @@ public class GaltevelActivity extends Activity{
 				break;
 				
 			case 16: // 다른 페이스북 계정 연결
-				// replaceAll treats the replacement as a regex replacement string, so a dollar
-				// sign or backslash in the user id would be read as a group reference rather than
-				// copied.
-				aView.openAlertPopupForFacebook(TITLE1_FACEBOOK_HEADER, TITLE2_FACEBOOK_CONNECT, CONTENT_FACEBOOK_RECONNECT.replaceAll("###", Common.getUserId(getApplicationContext())), 
+				// replace copies the user id as it is, a dollar sign or backslash included.
+				aView.openAlertPopupForFacebook(TITLE1_FACEBOOK_HEADER, TITLE2_FACEBOOK_CONNECT, CONTENT_FACEBOOK_RECONNECT.replace("###", Common.getUserId(getApplicationContext())), 
 						new DelayOnClickListenerWithMask() {
 							@Override
 							public void delayOnClick(View v) {
@@ -942,8 +940,8 @@ public class GaltevelActivity extends Activity{
 			}
 			rlayout.addView(aView);
 			
-			// The Google login is sent with the token loaded by loadFacebookToken.
-			galtevelBridge.loginByGooglePlus(Utils.getInstance().loadFacebookToken(GaltevelActivity.this.getApplicationContext()));
+			// The Google login is sent with the Google token the Google controller saved.
+			galtevelBridge.loginByGooglePlus(AuthCommon.loadGoogleToken(GaltevelActivity.this.getApplicationContext()));
 			
 			break;
 		case REQUEST_TYPE_MYINFO_WEBVIEW: // 정보변경화면 웹뷰로 처리

@@ -58,6 +58,8 @@ public class GaltevelBridge
                 Utils.getInstance().removeFacebookToken(mContext);
                 Common.setUserId(mContext, "");
                 AuthCommon.setFacebookName(mContext, "");
+                AuthCommon.removeGoogleToken(mContext);
+                AuthCommon.setGooglePlusName(mContext, "");
                 Common.setUsertype(mContext, "");
                 bridgeListener.onLogoutSuccess();
             }
@@ -87,11 +89,15 @@ public class GaltevelBridge
                 Utils.getInstance().removeAccessToken(mContext);
                 
                 // After a rejected access token, the stored token is dropped and the device
-                // request is tried when a UUID exists. With no UUID, the listener is not notified
-                // here.
+                // request is tried when a UUID exists. With no UUID, the listener hears that
+                // there is no login info, as in checkCertification.
                 if(Utils.getInstance().checkUUID())
                 {
                     AuthClientUtils.getInstance().requestDevice(mContext, authListener, serviceCode);
+                }
+                else
+                {
+                    bridgeListener.onWithoutLoginInfo(0, "");
                 }
             }
             catch (Exception e)
@@ -415,10 +421,10 @@ public class GaltevelBridge
 	    		// str20 and the email on separate lines.
 	    		if(authResult.ub.type != 1)
 	            {
-	            	bridgeListener.onGaltevelUserBlock( Text.str18[Text.getLN(mContext)], Text.str19[Text.getLN(mContext)].replaceAll("###", reason).replaceAll("@@@", days)+"\n"+Text.str20[Text.getLN(mContext)]+"\n"+email);
+	            	bridgeListener.onGaltevelUserBlock( Text.str18[Text.getLN(mContext)], Text.str19[Text.getLN(mContext)].replace("###", reason).replace("@@@", days)+"\n"+Text.str20[Text.getLN(mContext)]+"\n"+email);
 	            }
 		              else{
-		            	  bridgeListener.onGaltevelUserBlock(Text.str18[Text.getLN(mContext)], Text.str53[Text.getLN(mContext)].replaceAll("###", reason)+"\n"+Text.str20[Text.getLN(mContext)]+"\n"+email);
+		            	  bridgeListener.onGaltevelUserBlock(Text.str18[Text.getLN(mContext)], Text.str53[Text.getLN(mContext)].replace("###", reason)+"\n"+Text.str20[Text.getLN(mContext)]+"\n"+email);
 		                  }
 	    	}
 			break;
@@ -433,10 +439,10 @@ public class GaltevelBridge
 	    		String days = authResult.ub.days;
 	    		if(authResult.ub.type != 1)
 	            {
-		        	bridgeListener.onGaltevelUserBlock( Text.str18[Text.getLN(mContext)], Text.str19[Text.getLN(mContext)].replaceAll("###", reason).replaceAll("@@@", days)+"\n"+Text.str20[Text.getLN(mContext)]+"\n"+email);
+		        	bridgeListener.onGaltevelUserBlock( Text.str18[Text.getLN(mContext)], Text.str19[Text.getLN(mContext)].replace("###", reason).replace("@@@", days)+"\n"+Text.str20[Text.getLN(mContext)]+"\n"+email);
 		                  }
 		                  else{
-		                	  bridgeListener.onGaltevelUserBlock(Text.str18[Text.getLN(mContext)], Text.str53[Text.getLN(mContext)].replaceAll("###", reason)+"\n"+Text.str20[Text.getLN(mContext)]+"\n"+email);
+		                	  bridgeListener.onGaltevelUserBlock(Text.str18[Text.getLN(mContext)], Text.str53[Text.getLN(mContext)].replace("###", reason)+"\n"+Text.str20[Text.getLN(mContext)]+"\n"+email);
 		                      }
 	    	}
 			break;

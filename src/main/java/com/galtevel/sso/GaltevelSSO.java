@@ -277,9 +277,8 @@ public class GaltevelSSO
 	}
 	
 	final void requestGoogleLoginSuccess(String accessToken) {
-		// The Google token is stored through the same saveFacebookToken call, so it overwrites any
-		// stored Facebook token.
-		Utils.getInstance().saveFacebookToken(mContext,
+		// The Google token is stored as the Google token, so the stored Facebook token stays.
+		AuthCommon.saveGoogleToken(mContext,
 				accessToken);
 		Intent intent = new Intent(mContext, GaltevelActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.galtevel.core.text.Text;
 
+import java.io.InputStream;
+
 /**
  * Slide-down banner that shows a message over a bar image, holds it, then slides back up and hides
  * itself. Only the two-string constructor builds children and animations; the other constructors
@@ -64,7 +66,9 @@ public class LoginToastView extends RelativeLayout {
     try {
       // If the asset fails to open, bm stays null and the width and height stay 0, so the bar and
       // the text area are both sized 0x0.
-      bm = BitmapFactory.decodeStream(mContext.getAssets().open("t_bar.png"));
+      InputStream in = mContext.getAssets().open("t_bar.png");
+      bm = BitmapFactory.decodeStream(in);
+      in.close();
       bitmapWidth = bm.getWidth();
       bitmapHeight = bm.getHeight();
     } catch (Exception e) {
@@ -140,8 +144,8 @@ public class LoginToastView extends RelativeLayout {
       public void onAnimationRepeat(Animation arg0) {
       }
 
-      // The children are removed here, so a second showToast on the same instance animates an
-      // empty view.
+      // The children are removed here; startAni puts them back for a second showToast on the
+      // same instance.
       public void onAnimationEnd(Animation arg0) {
         // 动画结束后隐藏自己，否则还是会遮挡住UI之下的区域
         setVisibility(View.INVISIBLE);
@@ -157,7 +161,10 @@ public class LoginToastView extends RelativeLayout {
    */
   final void startAni() {
     // Visibility is set after the animation starts because the constructor left the view
-    // INVISIBLE.
+    // INVISIBLE. The banner's content, taken off when an earlier animation ended, is put back.
+    if (getChildCount() == 0) {
+      addView((View) msgText.getParent());
+    }
     setAnimation(mAniSet);
     startAnimation(mAniSet);
     this.setVisibility(View.VISIBLE);

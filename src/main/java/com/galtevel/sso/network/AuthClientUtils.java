@@ -460,18 +460,17 @@ public class AuthClientUtils {
 				resultObj.title = Text.str18[Text.getLN(mContext)];
 				// A type of 1 selects the str53 template with only the reason filled in. Any other
 				// type uses str19, with ### replaced by the reason and @@@ replaced by the days.
-				// replaceAll treats "$" and "\" in the replacement text as special, so such
-				// characters in reason or days change the output.
+				// replace copies reason and days as they are, "$" and "\" included.
 				if (type != 1)
 					resultObj.msg = (Text.str19[Text.getLN(mContext)]
-							.replaceAll("###", reason).replaceAll("@@@", days))
+							.replace("###", reason).replace("@@@", days))
 							+ "\n"
 							+ Text.str20[Text.getLN(mContext)]
 							+ "\n"
 							+ email;
 				else
 					resultObj.msg = Text.str53[Text.getLN(mContext)]
-							.replaceAll("###", reason)
+							.replace("###", reason)
 							+ "\n"
 							+ Text.str20[Text.getLN(mContext)]
 							+ "\n"
@@ -986,9 +985,8 @@ public class AuthClientUtils {
 				jiObj.put("url", baseUrl + "/login");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
-				// Id and Pw are concatenated into JSON without escaping, then RSA-encrypted as the
-				// "a" part.
-				String jA = "{\"id\":\"" + Id + "\"," + "\"pw\":\"" + Pw + "\"}";
+				// Id and Pw are quoted as JSON strings, then RSA-encrypted as the "a" part.
+				String jA = "{\"id\":" + JSONObject.quote(Id) + "," + "\"pw\":" + JSONObject.quote(Pw) + "}";
 				String sJo = "{" + "\"svc\":\"" + svc + "\",";
 				sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";
 				sJo += "}";
@@ -1027,7 +1025,7 @@ public class AuthClientUtils {
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
-				String jA = "{\"id\":\"" + Id + "\"," + "\"pw\":\"" + Pw + "\"}";
+				String jA = "{\"id\":" + JSONObject.quote(Id) + "," + "\"pw\":" + JSONObject.quote(Pw) + "}";
 
 				String sJo = "{" + "\"svc\":\"" + svc + "\",";
 				sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";

@@ -76,13 +76,13 @@ public class JoinWebview extends RelativeLayout {
     private static final String WEB_URL = CoreConstants.BaseURL.AUTH_WEB_URL + "/";
 
     /**
-     * Static fields are shared by every instance, so a new JoinWebview replaces the WebView,
-     * context and layout used by any older one.
+     * Each instance keeps its own WebView, context and layout, so none outlives its activity or
+     * is taken over by a newer JoinWebview. The URLs below are static and shared.
      */
-    static WebView web;
+    WebView web;
 
-    private static Context mContext;
-    private static LinearLayout layout;
+    private Context mContext;
+    private LinearLayout layout;
 
     private static String baseUrl;
     private static String joinUrl;

@@ -19,7 +19,7 @@ public abstract class DelayOnClickListenerWithMask implements View.OnClickListen
 
     public void delayOnClick(View arg0, boolean isIgnoreOnClick) {
     }
-    boolean delayFlag = false;
+    volatile boolean delayFlag = false;
     @Override
     public void onClick(final View v) {
         if (!delayFlag) {

@@ -43,10 +43,8 @@ public class RoundLayout extends LinearLayout
         // ViewGroups skip onDraw by default. Without this line the rounded rectangle is never
         // painted.
         setWillNotDraw(false);
-        // getWidth and getHeight are still 0 during construction, so this rect is empty and
-        // nothing is painted in the default color. Only the color, width and height constructor
-        // gives a visible shape.
-        rect = new RectF(0, 0, getWidth(), getHeight());
+        // getWidth and getHeight are still 0 during construction, so no rect is kept here:
+        // onDraw paints the view's current size in the default color.
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.parseColor("#3d3936"));
     }
@@ -65,7 +63,7 @@ public class RoundLayout extends LinearLayout
         super.onDraw(canvas);    
         // Drawn after super.onDraw but before the children are dispatched, so the children appear
         // on top.
-        canvas.drawRoundRect(rect, rx, ry, paint);
+        canvas.drawRoundRect(rect != null ? rect : new RectF(0, 0, getWidth(), getHeight()), rx, ry, paint);
     }
     
     @Override

@@ -16,7 +16,6 @@ import java.util.UUID;
 public class Utils {
 	
 	// Reference density scale (hdpi) used when converting pixels to dp
-	private static final float DEFAULT_HDIP_DENSITY_SCALE = 1.5f;
 	
 	private static Utils pInstance = null;
 	

@@ -19,6 +19,8 @@ public class RoundLayout extends LinearLayout
     
     private Paint paint;
     private RectF rect;
+    // Set by the constructors without a size: the rectangle then follows the measured size.
+    private boolean fitSize = false;
     
     public RoundLayout(Context context)
     {
@@ -43,8 +45,10 @@ public class RoundLayout extends LinearLayout
         // ViewGroups skip onDraw by default. Without this line the rounded rectangle is never
         // painted.
         setWillNotDraw(false);
-        // getWidth and getHeight are still 0 during construction, so no rect is kept here:
-        // onDraw paints the view's current size in the default color.
+        // getWidth and getHeight are still 0 during construction; onMeasure sets rect to the
+        // measured size.
+        fitSize = true;
+        rect = new RectF(0, 0, getWidth(), getHeight());
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.parseColor("#3d3936"));
     }
@@ -63,12 +67,15 @@ public class RoundLayout extends LinearLayout
         super.onDraw(canvas);    
         // Drawn after super.onDraw but before the children are dispatched, so the children appear
         // on top.
-        canvas.drawRoundRect(rect != null ? rect : new RectF(0, 0, getWidth(), getHeight()), rx, ry, paint);
+        canvas.drawRoundRect(rect, rx, ry, paint);
     }
     
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec)
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (fitSize) {
+            rect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        }
     }
 }

@@ -20,7 +20,7 @@ public class FullImageDownloader {
 			Debug.err("FullImageDownloader: デコードに失敗しました");
 			texture = null;
 			success = false;
-			access$2200();
+			notifyLoadFinished();
 		} else {
 			new TextureCreateTask(bitmap).run();
 		}
@@ -29,7 +29,7 @@ public class FullImageDownloader {
 	/**
 	 * 読み込み完了
 	 */
-	static void access$2200() {
+	static void notifyLoadFinished() {
 		if (success) {
 			nativeOnLoadFinished(true, texture.texId, texture.width, texture.height);
 		} else {

@@ -24,7 +24,7 @@ final class TextureCreateTask implements Runnable {
 			FullImageDownloader.success = false;
 		}
 		// Called after texture and success are set.
-		FullImageDownloader.access$2200();
+		FullImageDownloader.notifyLoadFinished();
 
 	}
 

@@ -6,13 +6,13 @@ import android.widget.FrameLayout;
 final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 	final VideoViewWrapper wrapper;
 	final FrameLayout layout;
-	final int type;
+	final int index;
 
 	VideoErrorListener(VideoViewWrapper wrapper, FrameLayout layout,
-			int type) {
+			int index) {
 		this.wrapper = wrapper;
 		this.layout = layout;
-		this.type = type;
+		this.index = index;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 		Debug.log("playVideo \uc5d0\ub7ec : %d", extra);
 		// Returning true marks the error as handled, so the completion listener is not called as
 		// well. Teardown happens here instead.
-		wrapper.hideVideoView(layout, type);
+		wrapper.hideVideoView(layout, index);
 		return true;
 	}
 }

@@ -25,10 +25,10 @@ public class VideoViewWrapper {
 	 * ビデオ再生を行う
 	 * 
 	 * @param context
-	 * @param adapter
+	 * @param layout
 	 * @param index
 	 */
-	public void playVideo(Context context, FrameLayout adapter, int index, String url, int type) {
+	public void playVideo(Context context, FrameLayout layout, int index, String url, int type) {
 		// Only one video plays at a time. A call while a view exists is ignored.
 		if (videoView != null) {
 			return;
@@ -63,21 +63,21 @@ public class VideoViewWrapper {
 		
 		// The view is added on top of the existing children. Its index is kept so hideVideoView
 		// can remove it.
-		viewIndex = adapter.getChildCount();
+		viewIndex = layout.getChildCount();
 		
 		LinearLayout.LayoutParams v_params = new LinearLayout.LayoutParams(GLRenderer.getDisplayWidth(), GLRenderer.getDisplayHeight());
 
 		videoView.setLayoutParams(v_params);
-		adapter.addView(videoView,viewIndex);
+		layout.addView(videoView,viewIndex);
 		videoView.requestFocus();
 		videoView.setOnPreparedListener(new VideoPreparedListener(this, type));
-    	videoView.setOnCompletionListener(new VideoCompletionListener(this, adapter, index));
-    	videoView.setOnErrorListener(new VideoErrorListener(this, adapter, index));
+    	videoView.setOnCompletionListener(new VideoCompletionListener(this, layout, index));
+    	videoView.setOnErrorListener(new VideoErrorListener(this, layout, index));
 	    videoView.start();
 			        
         // The child at index is hidden while the video plays. hideVideoView makes it visible
         // again.
-        adapter.getChildAt(index).setVisibility(View.GONE);
+        layout.getChildAt(index).setVisibility(View.GONE);
 	}
 
 	void releaseProgressDialog() {
@@ -127,7 +127,7 @@ public class VideoViewWrapper {
 	/**
 	 * ビデオビューを非表示にする
 	 */
-	public void hideVideoView(FrameLayout adapter,int index){
+	public void hideVideoView(FrameLayout layout,int index){
 		
 		if (this.videoView != null) {
 			if (this.mediaController != null) {
@@ -141,8 +141,8 @@ public class VideoViewWrapper {
 			}
 			videoView.destroyDrawingCache();
 			videoView.setVisibility(View.GONE);
-			adapter.removeViewAt(viewIndex);
-			adapter.getChildAt(index).setVisibility(View.VISIBLE);
+			layout.removeViewAt(viewIndex);
+			layout.getChildAt(index).setVisibility(View.VISIBLE);
 			savedPosition = -1;
 			this.videoView = null;
 			this.mediaController = null;
@@ -167,17 +167,17 @@ public class VideoViewWrapper {
 	/**
 	 * ビデオビューを再開する
 	 */
-	public boolean resumeVideoView(Context context, FrameLayout adapter,int index){
+	public boolean resumeVideoView(Context context, FrameLayout layout,int index){
 		if(videoView != null){
 			// The suspended view is removed and the field cleared, so that playVideo's single-view
 			// guard lets a new view be built in its place.
-			adapter.removeView(videoView);
+			layout.removeView(videoView);
 			videoView = null;
 			// A dialog still up from before the suspend is closed; playVideo shows a new one.
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			playVideo(context, adapter, index, RooneyJActivity.getVideoUrl(), RooneyJActivity.getVideoType());
+			playVideo(context, layout, index, RooneyJActivity.getVideoUrl(), RooneyJActivity.getVideoType());
 			// This replaces the listener set in playVideo; VideoSeekListener also closes the
 			// progress dialog of a URL video.
 			videoView.setOnPreparedListener(new VideoSeekListener(this));

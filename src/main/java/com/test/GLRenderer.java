@@ -99,13 +99,13 @@ public class GLRenderer {
 				Task task = doneConnectTaskList.remove(0);
 
 				// 特定の送信元のタスク、または次に特定の送信元の通信が控えている場合は結果の通知を抑止しない
-				boolean existsRequestConnectTask = AsyncTaskRunner.existsRequestConnectTask();
+				boolean suppressResult = AsyncTaskRunner.existsRequestConnectTask();
 				switch (task.sender) {
 				case 10000:
 				case 10001:
 				case 100000:
 				case 100001:
-					existsRequestConnectTask = false;
+					suppressResult = false;
 					break;
 				}
 				if ( AsyncTaskRunner.existsRequestConnectTask()) {
@@ -114,7 +114,7 @@ public class GLRenderer {
 					case 10001:
 					case 100000:
 					case 100001:
-						existsRequestConnectTask = false;
+						suppressResult = false;
 						break;
 					}
 				}
@@ -125,7 +125,7 @@ public class GLRenderer {
 					AsyncTaskRunner.nextConnectPost();
 				}
 
-				if (existsRequestConnectTask == false) {
+				if (suppressResult == false) {
 					switch (task.sender) {
 					case 100000:
 						Debug.log("GCMController  " + "CONNECT_TASK_PUSH_NOTIFICATION");

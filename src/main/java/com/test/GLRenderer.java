@@ -198,12 +198,12 @@ public class GLRenderer {
 	/**
 	 * macro method {@link #processTouchEvents()}, {@link #processConnectTasks()}, {@link #processBitmapTasks()}を連続的に呼び出し、最後に {@link #nativeMain(int)} を呼ぶ。<br>
 	 * 
-	 * @param openGLhandle 0の場合は描画範囲と投影行列を設定して画面をクリアする
+	 * @param spareCount 0の場合は描画範囲と投影行列を設定して画面をクリアする
 	 */
-	public void customview_doTask(int openGLhandle) {		
+	public void customview_doTask(int spareCount) {		
 		processTouchEvents();
 		
-		if (openGLhandle == 0) {
+		if (spareCount == 0) {
 			GLES11.glViewport(screenOffsetX, screenOffsetY, screenWidth, screenHeight);
 			GLES11.glMatrixMode(GLES11.GL_PROJECTION);
 
@@ -221,7 +221,7 @@ public class GLRenderer {
 
 		processBitmapTasks();
 		
-		nativeMain(openGLhandle > 0 ? 1 : 0);
+		nativeMain(spareCount > 0 ? 1 : 0);
 	}
 	
 	/** ネイティブ側のメイン処理を行う */

@@ -260,9 +260,9 @@ public class CustomView extends SurfaceView implements ScaleGestureDetector.OnSc
     			RooneyJActivity.dismissDialog();
     		}
 
-    		CustomViewLoopTask taskTask = new CustomViewLoopTask(this);
+    		CustomViewLoopTask loopTask = new CustomViewLoopTask(this);
     		int delayMillis = 30;
-    		handler.postDelayed(taskTask, delayMillis);
+    		handler.postDelayed(loopTask, delayMillis);
     	}
     }
 
@@ -304,7 +304,7 @@ public class CustomView extends SurfaceView implements ScaleGestureDetector.OnSc
     }
 
     /**
-     * taskTask から呼び出される
+     * doFrame から呼び出される
      */
     public void swapBuffers() {
         if (eglSurface != null) {
@@ -317,7 +317,7 @@ public class CustomView extends SurfaceView implements ScaleGestureDetector.OnSc
      *
      * @param spareCount 0 のときバッファを入れ替える
      */
-    public void taskTask(int spareCount) {
+    public void doFrame(int spareCount) {
     	if (running) {
     		renderer.customview_doTask(spareCount);
 

@@ -17,7 +17,7 @@ final class CustomViewLoopTask implements Runnable {
 	public final void run() {
 		final long startTime = System.currentTimeMillis();
 
-		view.taskTask(view.spareCounter);
+		view.doFrame(view.spareCounter);
 
 		if (view.running) {
 			// Frame budget in ms; at 30 fps, 33 - elapsed time, for example 33 - 10 gives a 23 ms

@@ -22,13 +22,13 @@ final class CustomViewLoopTask implements Runnable {
 		if (view.running) {
 			// Frame budget in ms; at 30 fps, 33 - elapsed time, for example 33 - 10 gives a 23 ms
 			// delay.
-			final long i = (long) (1000.0 / CustomView.targetFps);
+			final long frameMillis = (long) (1000.0 / CustomView.targetFps);
 
-			final int j = (int) (i - (System.currentTimeMillis() - startTime));
+			final int delayMillis = (int) (frameMillis - (System.currentTimeMillis() - startTime));
 
 			// The delay is at least 3 ms, so an overrun frame still yields to the handler; the
 			// loop stops once running is false.
-			view.handler.postDelayed(this, Math.max(3, j));
+			view.handler.postDelayed(this, Math.max(3, delayMillis));
 
 		}
 	}

@@ -6,10 +6,10 @@ final class BitmapDecodeTask implements Runnable {
 
 	/**
 	 * コンストラクタ.
-	 * @param task1
+	 * @param task
 	 */
-	BitmapDecodeTask(AsyncBitmapTask task1) {
-		task = task1;
+	BitmapDecodeTask(AsyncBitmapTask task) {
+		this.task = task;
 	}
 
 	/*

@@ -6,11 +6,11 @@ final class TextureCreateTask implements Runnable {
 
 	/**
 	 * コンストラクタ.
-	 * @param bitmap1
+	 * @param bitmap
 	 */
-	TextureCreateTask(Bitmap bitmap1) {
+	TextureCreateTask(Bitmap bitmap) {
 		
-		bitmap = bitmap1;
+		this.bitmap = bitmap;
 		
 	}
 

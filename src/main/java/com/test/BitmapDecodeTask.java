@@ -18,7 +18,7 @@ final class BitmapDecodeTask implements Runnable {
 	@Override
 	public final void run() {
 		// Copies the fields into a new object, so the queued result is separate from the request.
-		final AsyncBitmapTask object = new AsyncBitmapTask();
+		final AsyncBitmapTask result = new AsyncBitmapTask();
 		final Bitmap bitmap = JResourceLoader.loadBitmap(task.path);
 		if (bitmap == null) {
 			Debug.err("デコードに失敗しました: [%s]", ((Object) (task.path)));
@@ -26,14 +26,14 @@ final class BitmapDecodeTask implements Runnable {
 			task.isDecodeError = true;
 		} else {
 
-			object.bitmap = bitmap;
-			object.imageId = task.imageId;
-			object.loadtype = task.loadtype;
-			object.path = task.path;
-			object.scale = task.scale;
-			object.horo = task.horo;
-			object.sender = task.sender;
-			AsyncTaskRunner.doneBitmapTaskList.add(object);
+			result.bitmap = bitmap;
+			result.imageId = task.imageId;
+			result.loadtype = task.loadtype;
+			result.path = task.path;
+			result.scale = task.scale;
+			result.horo = task.horo;
+			result.sender = task.sender;
+			AsyncTaskRunner.doneBitmapTaskList.add(result);
 		}
 	}
 

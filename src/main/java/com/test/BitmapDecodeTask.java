@@ -21,7 +21,7 @@ final class BitmapDecodeTask implements Runnable {
 		final AsyncBitmapTask result = new AsyncBitmapTask();
 		final Bitmap bitmap = JResourceLoader.loadBitmap(task.path);
 		if (bitmap == null) {
-			Debug.err("デコードに失敗しました: [%s]", ((Object) (task.path)));
+			Debug.err("デコードに失敗しました: [%s]", task.path);
 			// On failure nothing is queued; only isDecodeError on the original request marks it.
 			task.isDecodeError = true;
 		} else {

@@ -38,9 +38,9 @@ public class GLRenderer {
 		int xx = -1;
 		int yy = -1;
 		
-		if (screenOffsetX <= x && x <= screenOffsetX + screenWidth) xx = (int)((double)480 / (double)screenWidth * (double)(x - screenOffsetX) + 0.5);
+		if (screenOffsetX <= x && x <= screenOffsetX + screenWidth) xx = (int)(480.0 / screenWidth * (x - screenOffsetX) + 0.5);
 		
-		if (screenOffsetY <= y && y <= screenOffsetY + screenHeight) yy = (int)((double)320 / (double)screenHeight * (double)(y - screenOffsetY) + 0.5);
+		if (screenOffsetY <= y && y <= screenOffsetY + screenHeight) yy = (int)(320.0 / screenHeight * (y - screenOffsetY) + 0.5);
 		
 		return new Point(xx, yy);
 	}

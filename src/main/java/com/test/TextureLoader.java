@@ -266,7 +266,7 @@ public class TextureLoader {
 
 		bmp.recycle();
         
-        return new Texture(names[0], w, h, (int)bmpWidth, (int)bmpHeight,(int)metrics.bottom);
+        return new Texture(names[0], w, h, bmpWidth, bmpHeight,(int)metrics.bottom);
     }
 
 	///////////////////////////////////////////////////////////
@@ -335,7 +335,7 @@ public class TextureLoader {
         canvas.drawColor(Color.argb(0, 0, 0, 0));
         // Integer division shares the height evenly among lines. For example, h 61 with 3 lines
         // gives each = 20.
-        int each = (int)(h / Math.max(1, text_array.length));
+        int each = h / Math.max(1, text_array.length);
         int position_x;
         float position_y;
         for(int i = 0, n = text_array.length; i < n; i++) {

@@ -194,8 +194,7 @@ public class SoundManager {
 			// Seconds from the loop file become milliseconds truncated toward zero, e.g. "1.2345"
 			// gives 1234.
 			double dr[] = {Double.parseDouble(lits[1]) * 1000, Double.parseDouble(lits[2])*1000};
-			int p[] = new int[]{(int)dr[0], (int)dr[1]};
-			return p;
+			return new int[]{(int)dr[0], (int)dr[1]};
 		} catch (IOException e) {
 			// error
 		} finally {

@@ -374,9 +374,7 @@ public class TextureLoader {
         
         // ビットマップの開放
         bmp.recycle();
-        Texture texture = new Texture(names[0], w, h, bmpWidth, bmpHeight, (int)metrics.bottom);
-        
-        return texture;
+        return new Texture(names[0], w, h, bmpWidth, bmpHeight, (int)metrics.bottom);
     }
 
     /**
@@ -452,9 +450,7 @@ public class TextureLoader {
 
 		// width and height are the image size after scaling. bmpWidth and bmpHeight are the
 		// allocated size after any padding.
-		Texture texture = new Texture(names[0], width, height, bmpWidth, bmpHeight);
-		
-		return texture;
+		return new Texture(names[0], width, height, bmpWidth, bmpHeight);
     }
 
     /*

@@ -219,7 +219,7 @@ public class SoundManager {
 	 * @return 状態
 	 */
 	public static boolean isExistVoice() {
-		return (voicePlayer != null) ? true : false;
+		return voicePlayer != null;
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class SoundManager {
 	public static boolean isPlayAppSound() {
 		boolean bgmPlaying = bgmPlayer != null && isPlayingBGM();
 		boolean voicePlaying = isRunningVoice();
-		return (bgmPlaying || voicePlaying) ? true : false;
+		return bgmPlaying || voicePlaying;
 	}
 
 	/**

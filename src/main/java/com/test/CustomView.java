@@ -278,8 +278,8 @@ public class CustomView extends SurfaceView implements ScaleGestureDetector.OnSc
         if (gl == null) {
         	surfaceHolder = holder;
             initializeGL();
-            int bindWebServer = RooneyJActivity.isAvailableExternalStorage() ? 0 : 1;
-            renderer.nativeInitialize(bindWebServer);
+            int internalStorage = RooneyJActivity.isAvailableExternalStorage() ? 0 : 1;
+            renderer.nativeInitialize(internalStorage);
             DeviceInfo.setVariousSwitchFromRenderer(GLES11.glGetString(GLES11.GL_RENDERER));
         } else {
         	surfaceHolder = holder;

@@ -11,8 +11,8 @@ import android.widget.VideoView;
 
 public class VideoViewWrapper {
 
-	public static int VIDEO_TYPE_URL 	= 0;			// 動画の種類(URL指定の場合)
-	public static int VIDEO_TYPE_SDCARD = 1;			// 動画の種類(SDCARDの場合)
+	public static final int VIDEO_TYPE_URL 	= 0;			// 動画の種類(URL指定の場合)
+	public static final int VIDEO_TYPE_SDCARD = 1;			// 動画の種類(SDCARDの場合)
 
 	VideoView			videoView;
 	private MediaController	mediaController;

@@ -183,7 +183,7 @@ public class GLRenderer {
 								largeImageTask.horo?1:0,
 								largeImageTask.sender);
 
-						Debug.log("AsyncTaskRunner::remove task:%d", (bitmapTaskList.get(0)).imageId);
+						Debug.log("AsyncTaskRunner::remove task:%d", bitmapTaskList.get(0).imageId);
 						bitmapTaskList.remove(0);
 					}
 				}

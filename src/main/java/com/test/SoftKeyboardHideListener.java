@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 final class SoftKeyboardHideListener implements 
-			android.widget.TextView.OnEditorActionListener {
+			TextView.OnEditorActionListener {
 
 	/**
 	 * コンストラクタ.

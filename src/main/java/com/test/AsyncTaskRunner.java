@@ -137,7 +137,7 @@ public class AsyncTaskRunner {
 	/**
 	 * POST の結果が積まれた後に呼ばれ、通信中の状態を解く。
 	 */
-	static void access$2000() {
+	static void finishConnecting() {
 		connecting = false;
 	}
 

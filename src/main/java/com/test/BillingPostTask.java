@@ -37,7 +37,7 @@ final class BillingPostTask implements Runnable {
 		final Task task = new Task(2, url, data,
 				requestType, isError);
 		AsyncTaskRunner.doneConnectTasks.add(task);
-		AsyncTaskRunner.access$2000();
+		AsyncTaskRunner.finishConnecting();
 	}
 
 	final String url;

@@ -44,7 +44,7 @@ final class ConnectPost2Task implements Runnable {
 				data, requestType, isError);
 		AsyncTaskRunner.doneConnectTasks.add(task);
 		// Called after the result is added to the queue.
-		AsyncTaskRunner.access$2000();
+		AsyncTaskRunner.finishConnecting();
 
 	}
 

@@ -45,7 +45,7 @@ final class ConnectPostTask implements Runnable {
 				data, requestType, isError);
 		AsyncTaskRunner.doneConnectTasks.add(task);
 		// Called after queueing, so anything it triggers already sees the queued result.
-		AsyncTaskRunner.access$2000();
+		AsyncTaskRunner.finishConnecting();
 
 	}
 

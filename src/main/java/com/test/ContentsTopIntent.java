@@ -9,9 +9,9 @@ import android.net.Uri;
 class ContentsTopIntent extends Intent {
 	final GameWebViewClient client;
 
-	ContentsTopIntent(GameWebViewClient gameWebViewClient, String uri,
-			Uri parse) {
-		super(uri, parse);
+	ContentsTopIntent(GameWebViewClient gameWebViewClient, String action,
+			Uri uri) {
+		super(action, uri);
 		this.client = gameWebViewClient;
 	}
 

@@ -9,9 +9,9 @@ import android.net.Uri;
 class ExternalBrowserIntent extends Intent {
 	final GameWebViewClient client;
 
-	ExternalBrowserIntent(GameWebViewClient gameWebViewClient, String uri,
-			Uri parse) {
-		super(uri, parse);
+	ExternalBrowserIntent(GameWebViewClient gameWebViewClient, String action,
+			Uri uri) {
+		super(action, uri);
 		this.client = gameWebViewClient;
 	}
 

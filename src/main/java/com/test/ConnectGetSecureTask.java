@@ -10,13 +10,13 @@ final class ConnectGetSecureTask implements Runnable {
 	 * コンストラクタ
 	 * @param url
 	 * @param secure
-	 * @param connectGetSecure
+	 * @param sender
 	 */
 	ConnectGetSecureTask(String url,
-			boolean secure, int connectGetSecure) {
+			boolean secure, int sender) {
 		this.url  = url;
 		this.secure = secure;
-		requestType = connectGetSecure;
+		requestType = sender;
 	}
 
 	@Override

@@ -8,28 +8,28 @@ final class ConnectGetTask implements Runnable {
 
 	/**
 	 * コンストラクタ
-	 * @param flags
+	 * @param sender
 	 * @param url
 	 */
-	ConnectGetTask(int flags, String url) {
-		// Flags 10000, 10001 and 100001 fetch without the secure option; every other flag uses it.
-		secure = ((flags == 10000) || (flags == 10001) || (flags == 100001)) ? false
+	ConnectGetTask(int sender, String url) {
+		// Senders 10000, 10001 and 100001 fetch without the secure option; every other sender uses it.
+		secure = ((sender == 10000) || (sender == 10001) || (sender == 100001)) ? false
 				: true;
-		requestType = flags;
-		arg = url;
+		requestType = sender;
+		this.url = url;
 	}
 
 	@Override
 	public final void run() {
 		int isError;
 		// レスポンス
-		byte[] data = HttpUtil.connectGet(arg, secure);
+		byte[] data = HttpUtil.connectGet(url, secure);
 		if (data != null) {
 			Debug.logGP("connectGet:CONNECT_GET FINISHED: %s",
-					arg);
+					url);
 			isError = 0;
 		} else {
-			Debug.logGP("connectGet:CONNECT_GET ERROR: %s", arg);
+			Debug.logGP("connectGet:CONNECT_GET ERROR: %s", url);
 			isError = 1;
 		}
 		
@@ -43,7 +43,7 @@ final class ConnectGetTask implements Runnable {
 		
 		
 		// 完了タスクとして登録
-		final Task task = new Task(1, arg, data, requestType, isError);
+		final Task task = new Task(1, url, data, requestType, isError);
 		// The result is only queued here; whoever drains doneConnectTasks handles it.
 		AsyncTaskRunner.doneConnectTasks.add(task);
 	}
@@ -51,7 +51,7 @@ final class ConnectGetTask implements Runnable {
 	/**
 	 * HTTP通信用URL
 	 */
-	final String arg;
+	final String url;
 	/**
 	 * HTTP接続タイプ
 	 */

@@ -9,14 +9,14 @@ final class ConnectPost2Task implements Runnable {
 
 	/**
 	 * コンストラクタ.
-	 * @param Url
+	 * @param url
 	 * @param nameValuePairs
 	 * @param secure
 	 * @param requestType
 	 */
-	ConnectPost2Task(String Url, List nameValuePairs,
+	ConnectPost2Task(String url, List nameValuePairs,
 			boolean secure, int requestType) {
-		this.Url = Url;
+		this.url = url;
 		this.nameValuePairs = nameValuePairs;
 		this.secure = secure;
 		this.requestType = requestType;
@@ -28,19 +28,19 @@ final class ConnectPost2Task implements Runnable {
 	@Override
 	public final void run() {
 		int isError = 0;
-		byte[] data = HttpUtil.connectPost2(Url, nameValuePairs, secure);
+		byte[] data = HttpUtil.connectPost2(url, nameValuePairs, secure);
 		if (data != null) {
 			Debug.logGP(
 					"connectPost2:FINISHED(data.length:%d) url:[%s]", 
-					Integer.valueOf(data.length), Url);
+					Integer.valueOf(data.length), url);
 		}
 		if (data == null) {
-			Debug.logGP("connectPost2:ERROR: url:[%s]", Url);
+			Debug.logGP("connectPost2:ERROR: url:[%s]", url);
 			isError = 1;
 			// A failed post is queued as one zero byte with isError set to 1 rather than dropped.
 			data = new byte[] { 0x00 };
 		}
-		final Task task = new Task(2, Url,
+		final Task task = new Task(2, url,
 				data, requestType, isError);
 		AsyncTaskRunner.doneConnectTasks.add(task);
 		// Called after the result is added to the queue.
@@ -48,7 +48,7 @@ final class ConnectPost2Task implements Runnable {
 
 	}
 
-	final String Url;
+	final String url;
 	final List  nameValuePairs;
 	final boolean secure;
 	final int  requestType;

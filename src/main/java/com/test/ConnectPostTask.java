@@ -9,14 +9,14 @@ final class ConnectPostTask implements Runnable {
 
 	/**
 	 * コンストラクタ.
-	 * @param Url
+	 * @param url
 	 * @param nameValuePairs
 	 * @param secure
 	 * @param requestType
 	 */
-	ConnectPostTask(String Url, List nameValuePairs,
+	ConnectPostTask(String url, List nameValuePairs,
 			boolean secure, int requestType) {
-		this.Url = Url;
+		this.url = url;
 		this.nameValuePairs = nameValuePairs;
 		this.secure = secure;
 		this.requestType = requestType;
@@ -28,20 +28,20 @@ final class ConnectPostTask implements Runnable {
 	@Override
 	public final void run() {
 		int isError = 0;
-		byte[] data = HttpUtil.connectPost(Url, nameValuePairs, secure);
+		byte[] data = HttpUtil.connectPost(url, nameValuePairs, secure);
 		if (data != null) {
 			Debug.logGP(
 					"connectPost:FINISHED(data.length:%d) url:[%s]", 
-					Integer.valueOf(data.length), Url);
+					Integer.valueOf(data.length), url);
 		}
 		if (data == null) {
-			Debug.logGP("connectPost:ERROR: url:[%s]", Url);
+			Debug.logGP("connectPost:ERROR: url:[%s]", url);
 			isError = 1;
 			// Null is replaced by one zero byte so consumers never see a null body; isError
 			// records the failure.
 			data = new byte[] { 0x00 };
 		}
-		final Task task = new Task(2, Url,
+		final Task task = new Task(2, url,
 				data, requestType, isError);
 		AsyncTaskRunner.doneConnectTasks.add(task);
 		// Called after queueing, so anything it triggers already sees the queued result.
@@ -49,7 +49,7 @@ final class ConnectPostTask implements Runnable {
 
 	}
 
-	final String Url;
+	final String url;
 	final List  nameValuePairs;
 	final boolean secure;
 	final int  requestType;

@@ -2,6 +2,8 @@ package com.test;
 
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+
 /**
  * Same as ConnectPostTask but sends through connectPost2; the result is queued as type 2.
  */
@@ -14,7 +16,7 @@ final class ConnectPost2Task implements Runnable {
 	 * @param secure
 	 * @param requestType
 	 */
-	ConnectPost2Task(String url, List nameValuePairs,
+	ConnectPost2Task(String url, List<NameValuePair> nameValuePairs,
 			boolean secure, int requestType) {
 		this.url = url;
 		this.nameValuePairs = nameValuePairs;
@@ -49,7 +51,7 @@ final class ConnectPost2Task implements Runnable {
 	}
 
 	final String url;
-	final List  nameValuePairs;
+	final List<NameValuePair> nameValuePairs;
 	final boolean secure;
 	final int  requestType;
 }

@@ -2,6 +2,8 @@ package com.test;
 
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+
 /**
  * Runs a POST of name-value pairs off the main thread and queues the result as type 2.
  */
@@ -14,7 +16,7 @@ final class ConnectPostTask implements Runnable {
 	 * @param secure
 	 * @param requestType
 	 */
-	ConnectPostTask(String url, List nameValuePairs,
+	ConnectPostTask(String url, List<NameValuePair> nameValuePairs,
 			boolean secure, int requestType) {
 		this.url = url;
 		this.nameValuePairs = nameValuePairs;
@@ -50,7 +52,7 @@ final class ConnectPostTask implements Runnable {
 	}
 
 	final String url;
-	final List  nameValuePairs;
+	final List<NameValuePair> nameValuePairs;
 	final boolean secure;
 	final int  requestType;
 }

@@ -34,7 +34,7 @@ final class ConnectPost2Task implements Runnable {
 		if (data != null) {
 			Debug.logGP(
 					"connectPost2:FINISHED(data.length:%d) url:[%s]", 
-					Integer.valueOf(data.length), url);
+					data.length, url);
 		}
 		if (data == null) {
 			Debug.logGP("connectPost2:ERROR: url:[%s]", url);

@@ -34,7 +34,7 @@ final class ConnectPostTask implements Runnable {
 		if (data != null) {
 			Debug.logGP(
 					"connectPost:FINISHED(data.length:%d) url:[%s]", 
-					Integer.valueOf(data.length), url);
+					data.length, url);
 		}
 		if (data == null) {
 			Debug.logGP("connectPost:ERROR: url:[%s]", url);

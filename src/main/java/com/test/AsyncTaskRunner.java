@@ -46,9 +46,7 @@ public class AsyncTaskRunner {
 			RequestConnectTask task = new RequestConnectTask(url, data, dataCode);
 			requestQueue.add(task);
 		} else {
-			String str = "GoogleBilling connectPost:url:%s";
-			Object[] args = new Object[] { url };
-			Debug.log(str, args);
+			Debug.log("GoogleBilling connectPost:url:%s", url);
 			connecting = true;
 			lastUrl = url;
 			Thread thread = new Thread(new BillingPostTask(url, data, dataCode));
@@ -61,9 +59,7 @@ public class AsyncTaskRunner {
 			RequestConnectTask task = new RequestConnectTask(url, params, bind, sender);
 			requestQueue.add(task);
 		} else {
-			String str = "####DOO connectPost:url:%s";
-			Object[] args = new Object[] { url };
-			Debug.logGP(str, args);
+			Debug.logGP("####DOO connectPost:url:%s", url);
 			connecting = true;
 			lastUrl = url;
 			Thread thread = new Thread(new ConnectPostTask(url, params, bind, sender));
@@ -126,8 +122,7 @@ public class AsyncTaskRunner {
 		}
 
 		RequestConnectTask task = requestQueue.get(0);
-		int sender = task.sender;
-		return sender;
+		return task.sender;
 	}
 
 	public static boolean isConnecting() {

@@ -13,8 +13,7 @@ final class ConnectGetTask implements Runnable {
 	 */
 	ConnectGetTask(int sender, String url) {
 		// Senders 10000, 10001 and 100001 fetch without the secure option; every other sender uses it.
-		secure = ((sender == 10000) || (sender == 10001) || (sender == 100001)) ? false
-				: true;
+		secure = !((sender == 10000) || (sender == 10001) || (sender == 100001));
 		requestType = sender;
 		this.url = url;
 	}

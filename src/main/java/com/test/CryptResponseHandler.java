@@ -37,7 +37,7 @@ final class CryptResponseHandler implements ResponseHandler<byte[]> {
 		final String spare = HttpUtil.getSpareItem(response);
 		// The spare header value switches decoding mode whenever it contains "2"; a missing header
 		// means false.
-		final boolean hasSpare = spare != null && spare.contains("2") ? true : false;
+		final boolean hasSpare = spare != null && spare.contains("2");
 
 		switch (response.getStatusLine().getStatusCode()) {
 		case HttpStatus.SC_OK:

@@ -39,17 +39,17 @@ public class AsyncTaskRunner {
 		thread.start();
 	}
 
-	public static void connectPost(String url, String data, int dataCode) {
+	public static void connectPost(String url, String data, int sender) {
 		if (connecting) {
 			Debug.warning("<> 通信中です。_lastUrl:[%s]", lastUrl);
-			Debug.warning("<>   通信予約: url:[%s] param:[%s], sender:%d", url, data, dataCode);
-			RequestConnectTask task = new RequestConnectTask(url, data, dataCode);
+			Debug.warning("<>   通信予約: url:[%s] param:[%s], sender:%d", url, data, sender);
+			RequestConnectTask task = new RequestConnectTask(url, data, sender);
 			requestQueue.add(task);
 		} else {
 			Debug.log("GoogleBilling connectPost:url:%s", url);
 			connecting = true;
 			lastUrl = url;
-			Thread thread = new Thread(new BillingPostTask(url, data, dataCode));
+			Thread thread = new Thread(new BillingPostTask(url, data, sender));
 			thread.start();
 		}
 	}
@@ -197,9 +197,9 @@ public class AsyncTaskRunner {
     			// 続いて完了タスクリストから該当画像を削除
     			// Decode threads add to this list, so its lock is held while it is walked.
     			synchronized (doneBitmapTaskList) {
-    				for (AsyncBitmapTask task2 : doneBitmapTaskList) {
-    					if (imageId == task2.imageId && loadtype == task2.loadtype) {
-    						doneBitmapTaskList.remove(task2);
+    				for (AsyncBitmapTask doneTask : doneBitmapTaskList) {
+    					if (imageId == doneTask.imageId && loadtype == doneTask.loadtype) {
+    						doneBitmapTaskList.remove(doneTask);
     						break;
     					}
     				}

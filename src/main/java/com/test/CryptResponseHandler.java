@@ -84,9 +84,8 @@ final class CryptResponseHandler implements ResponseHandler<byte[]> {
 			break;
 		default:
 
-			Debug.err(((new StringBuilder())
-					.append("response.getStatusLine().getStatusCode():").append(
-					response.getStatusLine().getStatusCode())).toString());
+			Debug.err("response.getStatusLine().getStatusCode():"
+					+ response.getStatusLine().getStatusCode());
 			break;
 		}
 		// Null for any status other than 200.

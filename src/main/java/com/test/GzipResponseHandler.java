@@ -58,9 +58,8 @@ final class GzipResponseHandler implements ResponseHandler<byte[]> {
 			break;
 		default:
 
-			Debug.err(((new StringBuilder())
-					.append("response.getStatusLine().getStatusCode():").append(
-					response.getStatusLine().getStatusCode())).toString());
+			Debug.err("response.getStatusLine().getStatusCode():"
+					+ response.getStatusLine().getStatusCode());
 			break;
 		}
 

@@ -36,7 +36,7 @@ final class ConnectGetSecureTask implements Runnable {
 			data = new byte[] { 0x00 };
 		}
 		// Type 1 marks a GET result for whoever drains the queue.
-		final Task task = new Task(1,
+		final Task task = new Task(Task.TASK_TYPE_CONNECT_GET,
 				url, data, requestType, isError);
 		AsyncTaskRunner.doneConnectTasks.add(task);
 	

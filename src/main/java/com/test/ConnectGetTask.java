@@ -42,7 +42,7 @@ final class ConnectGetTask implements Runnable {
 		
 		
 		// 完了タスクとして登録
-		final Task task = new Task(1, url, data, requestType, isError);
+		final Task task = new Task(Task.TASK_TYPE_CONNECT_GET, url, data, requestType, isError);
 		// The result is only queued here; whoever drains doneConnectTasks handles it.
 		AsyncTaskRunner.doneConnectTasks.add(task);
 	}

@@ -42,7 +42,7 @@ final class ConnectPost2Task implements Runnable {
 			// A failed post is queued as one zero byte with isError set to 1 rather than dropped.
 			data = new byte[] { 0x00 };
 		}
-		final Task task = new Task(2, url,
+		final Task task = new Task(Task.TASK_TYPE_CONNECT_POST, url,
 				data, requestType, isError);
 		AsyncTaskRunner.doneConnectTasks.add(task);
 		// Called after the result is added to the queue.

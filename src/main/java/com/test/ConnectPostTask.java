@@ -43,7 +43,7 @@ final class ConnectPostTask implements Runnable {
 			// records the failure.
 			data = new byte[] { 0x00 };
 		}
-		final Task task = new Task(2, url,
+		final Task task = new Task(Task.TASK_TYPE_CONNECT_POST, url,
 				data, requestType, isError);
 		AsyncTaskRunner.doneConnectTasks.add(task);
 		// Called after queueing, so anything it triggers already sees the queued result.

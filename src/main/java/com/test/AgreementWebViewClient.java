@@ -13,14 +13,14 @@ import android.widget.Toast;
  */
 final class AgreementWebViewClient extends WebViewClient {
 
-	AgreementWebViewClient(WebViewWrapper webViewWrapper1, Context context1, FrameLayout layout1,
-			ProgressBar progressBar1) {
+	AgreementWebViewClient(WebViewWrapper webViewWrapper, Context context, FrameLayout layout,
+			ProgressBar progressBar) {
 
-		wrapper = webViewWrapper1;
+		wrapper = webViewWrapper;
 
-		context = context1;
-		layout = layout1;
-		progressBar = progressBar1;
+		this.context = context;
+		this.layout = layout;
+		this.progressBar = progressBar;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ final class FileDeleteTask implements Runnable {
 
 	/**
 	 * コンストラクタ.
-	 * @param file1
+	 * @param file
 	 */
-	FileDeleteTask(File file1) {
-		file = file1;
+	FileDeleteTask(File file) {
+		this.file = file;
 	}
 
 	/**

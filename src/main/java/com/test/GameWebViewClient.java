@@ -96,10 +96,10 @@ final class GameWebViewClient extends WebViewClient {
 			} else {
 				// With a query, the number before "?" picks the handler; only 150, the end of
 				// registration, is handled, and other numbers fall through to a normal load.
-				int drawer = Integer.valueOf(scene.substring(0, scene.indexOf("?",
+				int sceneNumber = Integer.valueOf(scene.substring(0, scene.indexOf("?",
 						0)));
 
-				if (drawer == 150) {
+				if (sceneNumber == 150) {
 					Debug.log("新規登録WebView終了、チュートリアルへ引数受け渡し[%s]",scene);
 					
 					// Pairs are split on "&" and "="; any pair without exactly one "=" is skipped,
@@ -107,18 +107,18 @@ final class GameWebViewClient extends WebViewClient {
 					String []urlData = scene.split("&");
 					
 					for(int i=0; i<urlData.length; i++){
-						String[] testData =  urlData[i].split("=");
-						if(testData.length == 2){
+						String[] pair =  urlData[i].split("=");
+						if(pair.length == 2){
 							
-							Debug.log("入力引数列挙[%s]=[%s]",testData[0],
-									testData[0].contains("password") ? "****" : testData[1]);
-							if(testData[0].contains("login_id")){
-								wrapper.loginId= testData[1];
+							Debug.log("入力引数列挙[%s]=[%s]",pair[0],
+									pair[0].contains("password") ? "****" : pair[1]);
+							if(pair[0].contains("login_id")){
+								wrapper.loginId= pair[1];
 								Debug.log("ログインID登録[%s]",wrapper.loginId);
 							}
 							
-							if(testData[0].contains("password")){
-								wrapper.password= testData[1];
+							if(pair[0].contains("password")){
+								wrapper.password= pair[1];
 								Debug.log("パスワード登録");
 							}
 						}

@@ -2,6 +2,7 @@ package com.test;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
@@ -106,7 +107,7 @@ public class WebViewWrapper {
 			webView.getSettings().setSupportZoom(false);
 			webView.getSettings().setUserAgentString(DeviceInfo.getUserAgent());
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-			webView.setBackgroundColor(0xff000000);
+			webView.setBackgroundColor(Color.BLACK);
 			webView.setWebViewClient(new GameWebViewClient(this, xbutton, context, layout, progressBar));
 
 			webView.loadUrl(url);

@@ -84,44 +84,44 @@ public class Crypt {
 
     public static String encodeWithBase64(String plainText) {
         Key key1 = new SecretKeySpec(key.getBytes(), "AES");
-        String s1 = null;
+        String encoded = null;
         try {
             byte[] bytes = plainText.getBytes();
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key1);
-            byte[] bytes2 = cipher.doFinal(bytes);
-            s1 = Base64.encodeToString(bytes2, Base64.DEFAULT);
+            byte[] encrypted = cipher.doFinal(bytes);
+            encoded = Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (Exception e) {
         }
-        return s1;
+        return encoded;
     }
 
     public static String encodeWithBase64(String plainText, boolean isNative) {
         Key key1 = new SecretKeySpec(getKeyWithSubKey(isNative).getBytes(), "AES");
-        String s1 = null;
+        String encoded = null;
         try {
             byte[] bytes = plainText.getBytes();
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key1);
-            byte[] bytes2 = cipher.doFinal(bytes);
-            s1 = Base64.encodeToString(bytes2, Base64.DEFAULT);
+            byte[] encrypted = cipher.doFinal(bytes);
+            encoded = Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (Exception e) {
         }
-        return s1;
+        return encoded;
     }
 
     public static String encodeWithBase64(String plainText, byte[] key, boolean isNative) {
         Key key1 = new SecretKeySpec(combineWithSubKey(key, isNative).getBytes(), "AES");
-        String s1 = null;
+        String encoded = null;
         try {
             byte[] bytes = plainText.getBytes();
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key1);
-            byte[] bytes2 = cipher.doFinal(bytes);
-            s1 = Base64.encodeToString(bytes2, Base64.DEFAULT);
+            byte[] encrypted = cipher.doFinal(bytes);
+            encoded = Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (Exception e) {
         }
-        return s1;
+        return encoded;
     }
 
     public static String getCryptUrl(String url) {
@@ -139,8 +139,8 @@ public class Crypt {
 
         sb.append("cyt=1");
 
-        String s2 = sb.toString();
-        return s2;
+        String cryptUrl = sb.toString();
+        return cryptUrl;
     }
 
     public static String getKey() {

@@ -169,9 +169,9 @@ public class Helper {
 				return null;
 			}
 			
-			String xs = new String(buff);
+			String text = new String(buff);
 			
-			String[] ids = xs.split("\n");
+			String[] ids = text.split("\n");
 
 			for( int i = 0 ; i < ids.length ; i++ ) {
 				Debug.log(">>>>>>>>>>>>>>>>>>>-> i : %d, xs :  [%s]", i, "****" );
@@ -201,11 +201,11 @@ public class Helper {
 			String[] ids = readEvidenceFile();
 			
 			if(ids != null && ids.length > 0) {
-				String xs = ids[0];    // 何もデータが入っていない場合, ids[0] も同時ない
+				String id = ids[0];    // 何もデータが入っていない場合, ids[0] も同時ない
 
-				Debug.log("getLoginId >>>>>>>>>>>>>>>>>>>>-> id:[%s]", xs );
+				Debug.log("getLoginId >>>>>>>>>>>>>>>>>>>>-> id:[%s]", id );
 				
-				return xs.getBytes();
+				return id.getBytes();
 			}
 		} else {
 			Debug.log("[dtool] ファイルが見つかりません");
@@ -226,9 +226,9 @@ public class Helper {
 			String[] ids = readEvidenceFile();
 			
 			if(ids != null && ids.length > 1) {
-				String xs = ids[1];			//　データがない場合、 ids[1] の存在確認が必要
+				String pass = ids[1];			//　データがない場合、 ids[1] の存在確認が必要
 				Debug.log("getLoginId >>>>>>>>>>>>>>>>>>>>-> pass:[%s]", "****" );
-				return xs.getBytes();
+				return pass.getBytes();
 			}
 		}
 		else {

@@ -74,16 +74,14 @@ public class Debug {
 
     public static void startMethodTracing() {
         if(DEBUG_TRACEVIEW) {
-        	String msg = "traceview : start";
-        	log(msg);
+        	log("traceview : start");
             android.os.Debug.startMethodTracing();
         }
     }
 
     public static void stopMethodTracing() {
         if(DEBUG_TRACEVIEW) {
-        	String msg = "traceview : stop";
-        	log(msg);
+        	log("traceview : stop");
             android.os.Debug.stopMethodTracing();
         }
     }

@@ -39,19 +39,17 @@ public class AsyncTaskRunner {
 		thread.start();
 	}
 
-	public static void connectPost(String url, String data, int dataCode) {
+	public static void connectPost(String url, String data, int sender) {
 		if (connecting) {
 			Debug.warning("<> 通信中です。_lastUrl:[%s]", lastUrl);
-			Debug.warning("<>   通信予約: url:[%s] param:[%s], sender:%d", url, data, dataCode);
-			RequestConnectTask task = new RequestConnectTask(url, data, dataCode);
+			Debug.warning("<>   通信予約: url:[%s] param:[%s], sender:%d", url, data, sender);
+			RequestConnectTask task = new RequestConnectTask(url, data, sender);
 			requestQueue.add(task);
 		} else {
-			String str = "GoogleBilling connectPost:url:%s";
-			Object[] args = new Object[] { url };
-			Debug.log(str, args);
+			Debug.log("GoogleBilling connectPost:url:%s", url);
 			connecting = true;
 			lastUrl = url;
-			Thread thread = new Thread(new BillingPostTask(url, data, dataCode));
+			Thread thread = new Thread(new BillingPostTask(url, data, sender));
 			thread.start();
 		}
 	}
@@ -61,9 +59,7 @@ public class AsyncTaskRunner {
 			RequestConnectTask task = new RequestConnectTask(url, params, bind, sender);
 			requestQueue.add(task);
 		} else {
-			String str = "####DOO connectPost:url:%s";
-			Object[] args = new Object[] { url };
-			Debug.logGP(str, args);
+			Debug.logGP("####DOO connectPost:url:%s", url);
 			connecting = true;
 			lastUrl = url;
 			Thread thread = new Thread(new ConnectPostTask(url, params, bind, sender));
@@ -126,8 +122,7 @@ public class AsyncTaskRunner {
 		}
 
 		RequestConnectTask task = requestQueue.get(0);
-		int sender = task.sender;
-		return sender;
+		return task.sender;
 	}
 
 	public static boolean isConnecting() {
@@ -137,7 +132,7 @@ public class AsyncTaskRunner {
 	/**
 	 * POST の結果が積まれた後に呼ばれ、通信中の状態を解く。
 	 */
-	static void access$2000() {
+	static void finishConnecting() {
 		connecting = false;
 	}
 
@@ -202,9 +197,9 @@ public class AsyncTaskRunner {
     			// 続いて完了タスクリストから該当画像を削除
     			// Decode threads add to this list, so its lock is held while it is walked.
     			synchronized (doneBitmapTaskList) {
-    				for (AsyncBitmapTask task2 : doneBitmapTaskList) {
-    					if (imageId == task2.imageId && loadtype == task2.loadtype) {
-    						doneBitmapTaskList.remove(task2);
+    				for (AsyncBitmapTask doneTask : doneBitmapTaskList) {
+    					if (imageId == doneTask.imageId && loadtype == doneTask.loadtype) {
+    						doneBitmapTaskList.remove(doneTask);
     						break;
     					}
     				}

@@ -10,13 +10,13 @@ final class ConnectGetSecureTask implements Runnable {
 	 * コンストラクタ
 	 * @param url
 	 * @param secure
-	 * @param connectGetSecure
+	 * @param sender
 	 */
 	ConnectGetSecureTask(String url,
-			boolean secure, int connectGetSecure) {
+			boolean secure, int sender) {
 		this.url  = url;
 		this.secure = secure;
-		requestType = connectGetSecure;
+		requestType = sender;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ final class ConnectGetSecureTask implements Runnable {
 			data = new byte[] { 0x00 };
 		}
 		// Type 1 marks a GET result for whoever drains the queue.
-		final Task task = new Task(1,
+		final Task task = new Task(Task.TASK_TYPE_CONNECT_GET,
 				url, data, requestType, isError);
 		AsyncTaskRunner.doneConnectTasks.add(task);
 	

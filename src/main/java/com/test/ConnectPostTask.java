@@ -2,6 +2,8 @@ package com.test;
 
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+
 /**
  * Runs a POST of name-value pairs off the main thread and queues the result as type 2.
  */
@@ -9,14 +11,14 @@ final class ConnectPostTask implements Runnable {
 
 	/**
 	 * コンストラクタ.
-	 * @param Url
+	 * @param url
 	 * @param nameValuePairs
 	 * @param secure
 	 * @param requestType
 	 */
-	ConnectPostTask(String Url, List nameValuePairs,
+	ConnectPostTask(String url, List<NameValuePair> nameValuePairs,
 			boolean secure, int requestType) {
-		this.Url = Url;
+		this.url = url;
 		this.nameValuePairs = nameValuePairs;
 		this.secure = secure;
 		this.requestType = requestType;
@@ -28,29 +30,29 @@ final class ConnectPostTask implements Runnable {
 	@Override
 	public final void run() {
 		int isError = 0;
-		byte[] data = HttpUtil.connectPost(Url, nameValuePairs, secure);
+		byte[] data = HttpUtil.connectPost(url, nameValuePairs, secure);
 		if (data != null) {
 			Debug.logGP(
 					"connectPost:FINISHED(data.length:%d) url:[%s]", 
-					Integer.valueOf(data.length), Url);
+					data.length, url);
 		}
 		if (data == null) {
-			Debug.logGP("connectPost:ERROR: url:[%s]", Url);
+			Debug.logGP("connectPost:ERROR: url:[%s]", url);
 			isError = 1;
 			// Null is replaced by one zero byte so consumers never see a null body; isError
 			// records the failure.
 			data = new byte[] { 0x00 };
 		}
-		final Task task = new Task(2, Url,
+		final Task task = new Task(Task.TASK_TYPE_CONNECT_POST, url,
 				data, requestType, isError);
 		AsyncTaskRunner.doneConnectTasks.add(task);
 		// Called after queueing, so anything it triggers already sees the queued result.
-		AsyncTaskRunner.access$2000();
+		AsyncTaskRunner.finishConnecting();
 
 	}
 
-	final String Url;
-	final List  nameValuePairs;
+	final String url;
+	final List<NameValuePair> nameValuePairs;
 	final boolean secure;
 	final int  requestType;
 }

@@ -950,9 +950,7 @@ public class GaltevelActivity extends Activity{
 			rlayout.addView(webView);
 
 			// The "html" extra carries the access token for this screen; see requestMyInfoView.
-			String accessToken = html;
-			
-			webView.loadMyInfoFromAccessToken(accessToken, fController.getSavedAccessToken());	
+			webView.loadMyInfoFromAccessToken(html, fController.getSavedAccessToken());	
 
 			webView.setOnWebviewListener(new JoinWebview.OnWebviewListener() {
 				@Override
@@ -1017,9 +1015,7 @@ public class GaltevelActivity extends Activity{
 			webView = new JoinWebview(getBaseContext(), serviceCode);
 			rlayout.addView(webView);
 
-			String accessToken2 = html;
-
-			webView.loadMyInfoFacebookFromAccessToken(accessToken2, fController.getSavedAccessToken());	
+			webView.loadMyInfoFacebookFromAccessToken(html, fController.getSavedAccessToken());	
 
 			webView.setOnWebviewListener(new JoinWebview.OnWebviewListener() {
 				@Override
@@ -1083,9 +1079,7 @@ public class GaltevelActivity extends Activity{
 			webView = new JoinWebview(GaltevelActivity.this, serviceCode);
 			rlayout.addView(webView);
 			
-			String accessToken3 = html;
-			
-			webView.loadConvertJoinWebPost(accessToken3);
+			webView.loadConvertJoinWebPost(html);
 			webView.setOnWebviewListener(new JoinWebview.OnWebviewListener() {
 				@Override
 				public void onCloseClick() {

@@ -50,10 +50,10 @@ public class GaltevelActivity extends Activity{
 	 */
 	int requestType = 0;
 	/**
-	 * Despite the name, this holds the access token for the my-info and convert-join web screens,
-	 * passed in through the "html" extra.
+	 * The access token for the my-info and convert-join web screens, passed in through the "html"
+	 * extra.
 	 */
-	private String html = "";
+	private String accessToken = "";
 
 	GaltevelView aView = null;
 	JoinWebview webView = null;
@@ -534,7 +534,7 @@ public class GaltevelActivity extends Activity{
 		requestType = intent.getIntExtra("request_type", 0);
 
 		String errorMsg = intent.getStringExtra("error_msg");
-		html = intent.getStringExtra("html");
+		accessToken = intent.getStringExtra("html");
 		
 		// The Google controller is created before any screen so that onActivityResult and error
 		// handling can reach it whatever request type started the activity.
@@ -950,7 +950,7 @@ public class GaltevelActivity extends Activity{
 			rlayout.addView(webView);
 
 			// The "html" extra carries the access token for this screen; see requestMyInfoView.
-			webView.loadMyInfoFromAccessToken(html, fController.getSavedAccessToken());	
+			webView.loadMyInfoFromAccessToken(accessToken, fController.getSavedAccessToken());	
 
 			webView.setOnWebviewListener(new JoinWebview.OnWebviewListener() {
 				@Override
@@ -1015,7 +1015,7 @@ public class GaltevelActivity extends Activity{
 			webView = new JoinWebview(getBaseContext(), serviceCode);
 			rlayout.addView(webView);
 
-			webView.loadMyInfoFacebookFromAccessToken(html, fController.getSavedAccessToken());	
+			webView.loadMyInfoFacebookFromAccessToken(accessToken, fController.getSavedAccessToken());	
 
 			webView.setOnWebviewListener(new JoinWebview.OnWebviewListener() {
 				@Override
@@ -1079,7 +1079,7 @@ public class GaltevelActivity extends Activity{
 			webView = new JoinWebview(GaltevelActivity.this, serviceCode);
 			rlayout.addView(webView);
 			
-			webView.loadConvertJoinWebPost(html);
+			webView.loadConvertJoinWebPost(accessToken);
 			webView.setOnWebviewListener(new JoinWebview.OnWebviewListener() {
 				@Override
 				public void onCloseClick() {
@@ -1355,7 +1355,7 @@ public class GaltevelActivity extends Activity{
 		viewIntent.putExtra("orientation_type", ORIENTATION_AUTO);
 		viewIntent.putExtra("request_type", REQUEST_TYPE_MYINFO_WEBVIEW);
 		viewIntent.putExtra("error_msg", "");
-		viewIntent.putExtra("html", html);
+		viewIntent.putExtra("html", accessToken);
 		startActivityForResult(viewIntent, 1);
 	}
 	

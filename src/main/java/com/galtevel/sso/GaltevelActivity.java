@@ -126,11 +126,11 @@ public class GaltevelActivity extends Activity{
 		public void onSuccessPost(Bundle values, FacebookException error) {
 		}
 		@Override
-		public void onFailFacebookLogin(int errorType, String errorMsg) {
-			CLog.e(TAG, "onFailFacebookLogin : " + errorType + " " + errorMsg);
+		public void onFailFacebookLogin(int facebookType, String errorMsg) {
+			CLog.e(TAG, "onFailFacebookLogin : " + facebookType + " " + errorMsg);
 		}
 		@Override
-		public void onSuccessFacebookLogin(int loginType, String extToken) {
+		public void onSuccessFacebookLogin(int loginType, String accessToken) {
 			// loginType 1 converts the account, 2 and 5 connect, and 3 reconnects. Any other value
 			// ignores the successful login.
 			switch (loginType) {
@@ -167,8 +167,8 @@ public class GaltevelActivity extends Activity{
 
 		
 		@Override
-		public void onError(int errorCode, String msg, String subMsg) {
-			CLog.d(TAG, "onError(" + errorCode + "," + subMsg + ")");
+		public void onError(int errorCode, String title, String message) {
+			CLog.d(TAG, "onError(" + errorCode + "," + message + ")");
 			// Each server error code maps to one popup. Codes 1 and 3 to 7 and code 11
 			// deliberately show nothing, and unknown codes fall through to the generic str33/str34
 			// message.
@@ -210,7 +210,7 @@ public class GaltevelActivity extends Activity{
 			case 13:
 				// Flag 1, unlike 0 in most other cases, is passed for codes 13 and 14 and for user
 				// blocks; it is handed to GaltevelView unchanged.
-				aView.openAlertPopup("", msg, subMsg, 1);
+				aView.openAlertPopup("", title, message, 1);
 				break;
 			case 1:
 			case 3:
@@ -300,19 +300,19 @@ public class GaltevelActivity extends Activity{
 				break;
 			
 			case 8:
-				aView.openAlertPopup("", msg, subMsg, 0);
+				aView.openAlertPopup("", title, message, 0);
 				break;
 			
 			case 14:
 				// For code 14 the server message goes in the first slot and the second slot is
 				// empty, reversing the order used by codes 8, 9 and 13.
-				aView.openAlertPopup(msg, "", subMsg, 1);
+				aView.openAlertPopup(title, "", message, 1);
 				break;
 			case 9:
-				aView.openAlertPopup("", msg, subMsg, 0);
+				aView.openAlertPopup("", title, message, 0);
 				break;
 			case 10:
-				aView.openAlertPopup("", Text.str16[Text.getLN(getApplicationContext())], subMsg, 0);
+				aView.openAlertPopup("", Text.str16[Text.getLN(getApplicationContext())], message, 0);
 				break;
 				
 			case 16: // 다른 페이스북 계정 연결
@@ -470,10 +470,10 @@ public class GaltevelActivity extends Activity{
 			aView.openAlertPopup("", "Google+ Error", "Google access has been terminated. Please check and try again.", 0);
 		}
 
-		public void onGaltevelInspection(String title, String place, String msg,
-					String msgPopup, int optionType) {
+		public void onGaltevelInspection(String title, String content, String start,
+					String end, int code) {
 			CLog.e("","");
-			aView.openAlertPopup("", title, place, 0);
+			aView.openAlertPopup("", title, content, 0);
 		}
 
 		@Override
@@ -494,8 +494,8 @@ public class GaltevelActivity extends Activity{
 		}
 		
 		@Override
-		public void onWithoutLoginInfo(int requestCode, String message) {
-			CLog.d(TAG, "onWithoutLoginInfo(" + requestCode + "," + message + ")");
+		public void onWithoutLoginInfo(int code, String message) {
+			CLog.d(TAG, "onWithoutLoginInfo(" + code + "," + message + ")");
 		}
 	
 	}; // bridgeListener
@@ -589,7 +589,7 @@ public class GaltevelActivity extends Activity{
 			}
 
 			@Override
-			public void onSuccessGoogleLogin(int loginType, String extToken) {
+			public void onSuccessGoogleLogin(int loginType, String accessToken) {
 				switch (loginType) {
 				case 1:
 					convertByGooglePlus();

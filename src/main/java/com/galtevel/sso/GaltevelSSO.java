@@ -337,8 +337,8 @@ public class GaltevelSSO
 			}
 			
 			@Override
-			public void onFailFacebookLogin(int reason, String errorMsg) {
-				CLog.e(TAG, "onFailFacebookLogin : "+reason+" " + errorMsg);
+			public void onFailFacebookLogin(int facebookType, String errorMsg) {
+				CLog.e(TAG, "onFailFacebookLogin : "+facebookType+" " + errorMsg);
 				// A failed Facebook login opens the Facebook my-info page, and only when an access
 				// token is already stored. Otherwise nothing is shown.
 				showMyInfoFacebook();				
@@ -492,7 +492,7 @@ public class GaltevelSSO
 
 		@Override
 		public void onGaltevelInspection(String title, String content,
-				String service_code, String submitUrl, int quit) {
+				String start, String end, int code) {
 			CLog.e("","");
 			Intent intent = new Intent(mContext, GaltevelActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -506,7 +506,7 @@ public class GaltevelSSO
 			startCheckActivity();
 			// The inspection popup is launched before the host is notified, so the host gets the
 			// callback while the popup is opening.
-			ssoListener.onGaltevelInspection(title, content, service_code, submitUrl, quit);
+			ssoListener.onGaltevelInspection(title, content, start, end, code);
 		}
 
 		@Override
@@ -516,18 +516,18 @@ public class GaltevelSSO
 		}
 
 		@Override
-		public void onError(int order, String title, String message) {
-			ssoListener.onError(order, message);
+		public void onError(int code, String title, String message) {
+			ssoListener.onError(code, message);
 		}
 
 		@Override
-		public void onGaltevelUserBlock(String title, String code) {
+		public void onGaltevelUserBlock(String title, String message) {
 			Intent intent = new Intent(mContext, GaltevelActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("service_code", serviceCode);
 			intent.putExtra("orientation_type", orientationType);
 			intent.putExtra("request_type", REQUEST_TYPE_POPUP_USERBLOCK);
-			intent.putExtra("error_msg", code);
+			intent.putExtra("error_msg", message);
 			intent.putExtra("html", "");
 			mContext.startActivity(intent);
 			startCheckActivity();

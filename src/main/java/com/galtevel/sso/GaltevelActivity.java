@@ -752,7 +752,7 @@ public class GaltevelActivity extends Activity{
 				}
 
 				@Override
-				public void onGooglePlusAction(int exp) {
+				public void onGooglePlusAction(int loginType) {
 				}
 
 				@Override
@@ -830,11 +830,11 @@ public class GaltevelActivity extends Activity{
 				// The find-id page offers no social or auto-login actions, so these callbacks do
 				// nothing.
 				@Override
-				public void onFacebookAction(int exp) {
+				public void onFacebookAction(int loginType) {
 				}
 
 				@Override
-				public void onGooglePlusAction(int exp) {
+				public void onGooglePlusAction(int loginType) {
 				}
 
 				@Override
@@ -1000,7 +1000,7 @@ public class GaltevelActivity extends Activity{
 					brachFacebookRequest(loginType);
 				}
 				@Override
-				public void onGooglePlusAction(int exp) {
+				public void onGooglePlusAction(int loginType) {
 					
 				}
 				@Override
@@ -1065,7 +1065,7 @@ public class GaltevelActivity extends Activity{
 					brachFacebookRequest(loginType);
 				}
 				@Override
-				public void onGooglePlusAction(int exp) {
+				public void onGooglePlusAction(int loginType) {
 
 				}
 				@Override
@@ -1120,13 +1120,13 @@ public class GaltevelActivity extends Activity{
 					}
 				}
 				@Override
-				public void onFacebookAction(int exp) {
-					CLog.e(TAG, "onFacebookAction : " + exp);
-					brachFacebookRequest(exp);
+				public void onFacebookAction(int loginType) {
+					CLog.e(TAG, "onFacebookAction : " + loginType);
+					brachFacebookRequest(loginType);
 				}
 				@Override
-				public void onGooglePlusAction(int exp) {
-					brachGooglePlusRequest(exp);
+				public void onGooglePlusAction(int loginType) {
+					brachGooglePlusRequest(loginType);
 				}
 				@Override
 				public void onAutoLogin(String tokens) {

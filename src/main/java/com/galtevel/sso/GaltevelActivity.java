@@ -524,8 +524,8 @@ public class GaltevelActivity extends Activity{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		WindowManager.LayoutParams wm = getWindow().getAttributes();
-		wm.dimAmount = 0.8f;
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		params.dimAmount = 0.8f;
 		Intent intent = getIntent();
 		serviceCode = intent.getStringExtra("service_code");
 		// Orientation defaults to 1, portrait. Values other than 1, 2 and 10 leave the orientation

@@ -1220,9 +1220,7 @@ public class GaltevelActivity extends Activity{
 			rlayout.addView(aView);	
 			// POPUP
 			
-			Intent intentFromPlugin = getIntent();
-			
-			aView.openAlertPopup(TITLE1_ERROR, intentFromPlugin.getStringExtra("inspect_title"), errorMsg, 0);
+			aView.openAlertPopup(TITLE1_ERROR, getIntent().getStringExtra("inspect_title"), errorMsg, 0);
 			
 			break;	
 			

@@ -530,7 +530,7 @@ public class GaltevelActivity extends Activity{
 		serviceCode = intent.getStringExtra("service_code");
 		// Orientation defaults to 1, portrait. Values other than 1, 2 and 10 leave the orientation
 		// unchanged.
-		int orientation = intent.getIntExtra("orientation_type", 1);
+		int orientation = intent.getIntExtra("orientation_type", ORIENTATION_PORTRAIT);
 		requestType = intent.getIntExtra("request_type", 0);
 
 		String errorMsg = intent.getStringExtra("error_msg");
@@ -1152,7 +1152,7 @@ public class GaltevelActivity extends Activity{
 			// POPUP
 			final int userType = getIntUserType();
 			String title1;
-			if (userType != 2) {
+			if (userType != GaltevelSSO.USERTYPE_GUEST) {
 				title1 = Text.str45[Text.getLN(getApplicationContext())];
 				String title2 = Text.str46[Text.getLN(getApplicationContext())];
 				
@@ -1162,7 +1162,7 @@ public class GaltevelActivity extends Activity{
 						aView.closePopup();
 						// The user type is read again at click time, because it may have changed
 						// while the popup was open.
-						if (getIntUserType() != 2) {
+						if (getIntUserType() != GaltevelSSO.USERTYPE_GUEST) {
 							requestMyInfoFacebookeView();
 						} else {
 							showConvertJoinView();
@@ -1183,7 +1183,7 @@ public class GaltevelActivity extends Activity{
 					@Override
 					public void delayOnClick(View v) {
 						aView.closePopup();
-						if (getIntUserType() != 2) {
+						if (getIntUserType() != GaltevelSSO.USERTYPE_GUEST) {
 							requestMyInfoFacebookeView();
 						} else {
 							showConvertJoinView();

@@ -1,6 +1,7 @@
 package com.galtevel.sso;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ public class GaltevelSSO
 
 		int status = 0;
 		SharedPreferences preference = mContext
-				.getSharedPreferences("activity_check", 0);
+				.getSharedPreferences("activity_check", Context.MODE_PRIVATE);
 		status = preference.getInt("activity_state", 0);
 		// activity_state in the "activity_check" prefs drives a polling loop: 0 idle, 1 an
 		// GaltevelActivity was launched and is still pending, 2 that activity has stored a logged-in
@@ -389,13 +390,13 @@ public class GaltevelSSO
 	{
 		String userId = "";
 		
-		// 3 and 4 are USERTYPE_FACEBOOK and USERTYPE_GOOGLE. Any other type, including -1 when it
-		// can't be parsed, shows the plain stored user id.
-		if(getIntUserType() == 3)
+		// A Facebook or Google user is shown by the social name. Any other type, including -1 when
+		// it can't be parsed, shows the plain stored user id.
+		if(getIntUserType() == USERTYPE_FACEBOOK)
 		{
 			userId = AuthCommon.getFacebookName(mContext);
 		}
-		else if(getIntUserType() == 4)
+		else if(getIntUserType() == USERTYPE_GOOGLE)
 		{
 			userId = AuthCommon.getGooglePlusName(mContext);
 		}
@@ -424,7 +425,7 @@ public class GaltevelSSO
 	 */
 	final void startCheckActivity() {
 		SharedPreferences preference = mContext
-				.getSharedPreferences("activity_check", 0);
+				.getSharedPreferences("activity_check", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putInt("activity_state", 1);
 		editor.commit();

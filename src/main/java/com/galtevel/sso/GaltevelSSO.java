@@ -139,10 +139,9 @@ public class GaltevelSSO
 
 	final void checkActivity() {
 
-		int status = 0;
 		SharedPreferences preference = mContext
 				.getSharedPreferences("activity_check", Context.MODE_PRIVATE);
-		status = preference.getInt("activity_state", 0);
+		int status = preference.getInt("activity_state", 0);
 		// activity_state in the "activity_check" prefs drives a polling loop: 0 idle, 1 an
 		// GaltevelActivity was launched and is still pending, 2 that activity has stored a logged-in
 		// user for pickup. Any other value is ignored and stops the polling.

@@ -50,10 +50,10 @@ public class GaltevelActivity extends Activity{
 	 */
 	int requestType = 0;
 	/**
-	 * Despite the name, this holds the access token for the my-info and convert-join web screens,
-	 * passed in through the "html" extra.
+	 * The access token for the my-info and convert-join web screens, passed in through the "html"
+	 * extra.
 	 */
-	private String html = "";
+	private String accessToken = "";
 
 	GaltevelView aView = null;
 	JoinWebview webView = null;
@@ -126,11 +126,11 @@ public class GaltevelActivity extends Activity{
 		public void onSuccessPost(Bundle values, FacebookException error) {
 		}
 		@Override
-		public void onFailFacebookLogin(int errorType, String errorMsg) {
-			CLog.e(TAG, "onFailFacebookLogin : " + errorType + " " + errorMsg);
+		public void onFailFacebookLogin(int facebookType, String errorMsg) {
+			CLog.e(TAG, "onFailFacebookLogin : " + facebookType + " " + errorMsg);
 		}
 		@Override
-		public void onSuccessFacebookLogin(int loginType, String extToken) {
+		public void onSuccessFacebookLogin(int loginType, String accessToken) {
 			// loginType 1 converts the account, 2 and 5 connect, and 3 reconnects. Any other value
 			// ignores the successful login.
 			switch (loginType) {
@@ -167,8 +167,8 @@ public class GaltevelActivity extends Activity{
 
 		
 		@Override
-		public void onError(int errorCode, String msg, String subMsg) {
-			CLog.d(TAG, "onError(" + errorCode + "," + subMsg + ")");
+		public void onError(int errorCode, String title, String message) {
+			CLog.d(TAG, "onError(" + errorCode + "," + message + ")");
 			// Each server error code maps to one popup. Codes 1 and 3 to 7 and code 11
 			// deliberately show nothing, and unknown codes fall through to the generic str33/str34
 			// message.
@@ -210,7 +210,7 @@ public class GaltevelActivity extends Activity{
 			case 13:
 				// Flag 1, unlike 0 in most other cases, is passed for codes 13 and 14 and for user
 				// blocks; it is handed to GaltevelView unchanged.
-				aView.openAlertPopup("", msg, subMsg, 1);
+				aView.openAlertPopup("", title, message, 1);
 				break;
 			case 1:
 			case 3:
@@ -300,19 +300,19 @@ public class GaltevelActivity extends Activity{
 				break;
 			
 			case 8:
-				aView.openAlertPopup("", msg, subMsg, 0);
+				aView.openAlertPopup("", title, message, 0);
 				break;
 			
 			case 14:
 				// For code 14 the server message goes in the first slot and the second slot is
 				// empty, reversing the order used by codes 8, 9 and 13.
-				aView.openAlertPopup(msg, "", subMsg, 1);
+				aView.openAlertPopup(title, "", message, 1);
 				break;
 			case 9:
-				aView.openAlertPopup("", msg, subMsg, 0);
+				aView.openAlertPopup("", title, message, 0);
 				break;
 			case 10:
-				aView.openAlertPopup("", Text.str16[Text.getLN(getApplicationContext())], subMsg, 0);
+				aView.openAlertPopup("", Text.str16[Text.getLN(getApplicationContext())], message, 0);
 				break;
 				
 			case 16: // 다른 페이스북 계정 연결
@@ -470,10 +470,10 @@ public class GaltevelActivity extends Activity{
 			aView.openAlertPopup("", "Google+ Error", "Google access has been terminated. Please check and try again.", 0);
 		}
 
-		public void onGaltevelInspection(String title, String place, String msg,
-					String msgPopup, int optionType) {
+		public void onGaltevelInspection(String title, String content, String start,
+					String end, int code) {
 			CLog.e("","");
-			aView.openAlertPopup("", title, place, 0);
+			aView.openAlertPopup("", title, content, 0);
 		}
 
 		@Override
@@ -494,8 +494,8 @@ public class GaltevelActivity extends Activity{
 		}
 		
 		@Override
-		public void onWithoutLoginInfo(int requestCode, String message) {
-			CLog.d(TAG, "onWithoutLoginInfo(" + requestCode + "," + message + ")");
+		public void onWithoutLoginInfo(int code, String message) {
+			CLog.d(TAG, "onWithoutLoginInfo(" + code + "," + message + ")");
 		}
 	
 	}; // bridgeListener
@@ -524,17 +524,17 @@ public class GaltevelActivity extends Activity{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		WindowManager.LayoutParams wm = getWindow().getAttributes();
-		wm.dimAmount = 0.8f;
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		params.dimAmount = 0.8f;
 		Intent intent = getIntent();
 		serviceCode = intent.getStringExtra("service_code");
 		// Orientation defaults to 1, portrait. Values other than 1, 2 and 10 leave the orientation
 		// unchanged.
-		int orientation = intent.getIntExtra("orientation_type", 1);
+		int orientation = intent.getIntExtra("orientation_type", ORIENTATION_PORTRAIT);
 		requestType = intent.getIntExtra("request_type", 0);
 
 		String errorMsg = intent.getStringExtra("error_msg");
-		html = intent.getStringExtra("html");
+		accessToken = intent.getStringExtra("html");
 		
 		// The Google controller is created before any screen so that onActivityResult and error
 		// handling can reach it whatever request type started the activity.
@@ -589,7 +589,7 @@ public class GaltevelActivity extends Activity{
 			}
 
 			@Override
-			public void onSuccessGoogleLogin(int loginType, String extToken) {
+			public void onSuccessGoogleLogin(int loginType, String accessToken) {
 				switch (loginType) {
 				case 1:
 					convertByGooglePlus();
@@ -752,7 +752,7 @@ public class GaltevelActivity extends Activity{
 				}
 
 				@Override
-				public void onGooglePlusAction(int exp) {
+				public void onGooglePlusAction(int loginType) {
 				}
 
 				@Override
@@ -830,11 +830,11 @@ public class GaltevelActivity extends Activity{
 				// The find-id page offers no social or auto-login actions, so these callbacks do
 				// nothing.
 				@Override
-				public void onFacebookAction(int exp) {
+				public void onFacebookAction(int loginType) {
 				}
 
 				@Override
-				public void onGooglePlusAction(int exp) {
+				public void onGooglePlusAction(int loginType) {
 				}
 
 				@Override
@@ -950,8 +950,6 @@ public class GaltevelActivity extends Activity{
 			rlayout.addView(webView);
 
 			// The "html" extra carries the access token for this screen; see requestMyInfoView.
-			String accessToken = html;
-			
 			webView.loadMyInfoFromAccessToken(accessToken, fController.getSavedAccessToken());	
 
 			webView.setOnWebviewListener(new JoinWebview.OnWebviewListener() {
@@ -1002,7 +1000,7 @@ public class GaltevelActivity extends Activity{
 					brachFacebookRequest(loginType);
 				}
 				@Override
-				public void onGooglePlusAction(int exp) {
+				public void onGooglePlusAction(int loginType) {
 					
 				}
 				@Override
@@ -1017,9 +1015,7 @@ public class GaltevelActivity extends Activity{
 			webView = new JoinWebview(getBaseContext(), serviceCode);
 			rlayout.addView(webView);
 
-			String accessToken2 = html;
-
-			webView.loadMyInfoFacebookFromAccessToken(accessToken2, fController.getSavedAccessToken());	
+			webView.loadMyInfoFacebookFromAccessToken(accessToken, fController.getSavedAccessToken());	
 
 			webView.setOnWebviewListener(new JoinWebview.OnWebviewListener() {
 				@Override
@@ -1069,7 +1065,7 @@ public class GaltevelActivity extends Activity{
 					brachFacebookRequest(loginType);
 				}
 				@Override
-				public void onGooglePlusAction(int exp) {
+				public void onGooglePlusAction(int loginType) {
 
 				}
 				@Override
@@ -1083,9 +1079,7 @@ public class GaltevelActivity extends Activity{
 			webView = new JoinWebview(GaltevelActivity.this, serviceCode);
 			rlayout.addView(webView);
 			
-			String accessToken3 = html;
-			
-			webView.loadConvertJoinWebPost(accessToken3);
+			webView.loadConvertJoinWebPost(accessToken);
 			webView.setOnWebviewListener(new JoinWebview.OnWebviewListener() {
 				@Override
 				public void onCloseClick() {
@@ -1126,13 +1120,13 @@ public class GaltevelActivity extends Activity{
 					}
 				}
 				@Override
-				public void onFacebookAction(int exp) {
-					CLog.e(TAG, "onFacebookAction : " + exp);
-					brachFacebookRequest(exp);
+				public void onFacebookAction(int loginType) {
+					CLog.e(TAG, "onFacebookAction : " + loginType);
+					brachFacebookRequest(loginType);
 				}
 				@Override
-				public void onGooglePlusAction(int exp) {
-					brachGooglePlusRequest(exp);
+				public void onGooglePlusAction(int loginType) {
+					brachGooglePlusRequest(loginType);
 				}
 				@Override
 				public void onAutoLogin(String tokens) {
@@ -1158,7 +1152,7 @@ public class GaltevelActivity extends Activity{
 			// POPUP
 			final int userType = getIntUserType();
 			String title1;
-			if (userType != 2) {
+			if (userType != GaltevelSSO.USERTYPE_GUEST) {
 				title1 = Text.str45[Text.getLN(getApplicationContext())];
 				String title2 = Text.str46[Text.getLN(getApplicationContext())];
 				
@@ -1168,7 +1162,7 @@ public class GaltevelActivity extends Activity{
 						aView.closePopup();
 						// The user type is read again at click time, because it may have changed
 						// while the popup was open.
-						if (getIntUserType() != 2) {
+						if (getIntUserType() != GaltevelSSO.USERTYPE_GUEST) {
 							requestMyInfoFacebookeView();
 						} else {
 							showConvertJoinView();
@@ -1189,7 +1183,7 @@ public class GaltevelActivity extends Activity{
 					@Override
 					public void delayOnClick(View v) {
 						aView.closePopup();
-						if (getIntUserType() != 2) {
+						if (getIntUserType() != GaltevelSSO.USERTYPE_GUEST) {
 							requestMyInfoFacebookeView();
 						} else {
 							showConvertJoinView();
@@ -1226,9 +1220,7 @@ public class GaltevelActivity extends Activity{
 			rlayout.addView(aView);	
 			// POPUP
 			
-			Intent intentFromPlugin = getIntent();
-			
-			aView.openAlertPopup(TITLE1_ERROR, intentFromPlugin.getStringExtra("inspect_title"), errorMsg, 0);
+			aView.openAlertPopup(TITLE1_ERROR, getIntent().getStringExtra("inspect_title"), errorMsg, 0);
 			
 			break;	
 			
@@ -1361,7 +1353,7 @@ public class GaltevelActivity extends Activity{
 		viewIntent.putExtra("orientation_type", ORIENTATION_AUTO);
 		viewIntent.putExtra("request_type", REQUEST_TYPE_MYINFO_WEBVIEW);
 		viewIntent.putExtra("error_msg", "");
-		viewIntent.putExtra("html", html);
+		viewIntent.putExtra("html", accessToken);
 		startActivityForResult(viewIntent, 1);
 	}
 	

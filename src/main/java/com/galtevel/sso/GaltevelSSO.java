@@ -1,6 +1,7 @@
 package com.galtevel.sso;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -138,10 +139,9 @@ public class GaltevelSSO
 
 	final void checkActivity() {
 
-		int status = 0;
 		SharedPreferences preference = mContext
-				.getSharedPreferences("activity_check", 0);
-		status = preference.getInt("activity_state", 0);
+				.getSharedPreferences("activity_check", Context.MODE_PRIVATE);
+		int status = preference.getInt("activity_state", 0);
 		// activity_state in the "activity_check" prefs drives a polling loop: 0 idle, 1 an
 		// GaltevelActivity was launched and is still pending, 2 that activity has stored a logged-in
 		// user for pickup. Any other value is ignored and stops the polling.
@@ -337,8 +337,8 @@ public class GaltevelSSO
 			}
 			
 			@Override
-			public void onFailFacebookLogin(int reason, String errorMsg) {
-				CLog.e(TAG, "onFailFacebookLogin : "+reason+" " + errorMsg);
+			public void onFailFacebookLogin(int facebookType, String errorMsg) {
+				CLog.e(TAG, "onFailFacebookLogin : "+facebookType+" " + errorMsg);
 				// A failed Facebook login opens the Facebook my-info page, and only when an access
 				// token is already stored. Otherwise nothing is shown.
 				showMyInfoFacebook();				
@@ -389,13 +389,13 @@ public class GaltevelSSO
 	{
 		String userId = "";
 		
-		// 3 and 4 are USERTYPE_FACEBOOK and USERTYPE_GOOGLE. Any other type, including -1 when it
-		// can't be parsed, shows the plain stored user id.
-		if(getIntUserType() == 3)
+		// A Facebook or Google user is shown by the social name. Any other type, including -1 when
+		// it can't be parsed, shows the plain stored user id.
+		if(getIntUserType() == USERTYPE_FACEBOOK)
 		{
 			userId = AuthCommon.getFacebookName(mContext);
 		}
-		else if(getIntUserType() == 4)
+		else if(getIntUserType() == USERTYPE_GOOGLE)
 		{
 			userId = AuthCommon.getGooglePlusName(mContext);
 		}
@@ -424,7 +424,7 @@ public class GaltevelSSO
 	 */
 	final void startCheckActivity() {
 		SharedPreferences preference = mContext
-				.getSharedPreferences("activity_check", 0);
+				.getSharedPreferences("activity_check", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putInt("activity_state", 1);
 		editor.commit();
@@ -492,7 +492,7 @@ public class GaltevelSSO
 
 		@Override
 		public void onGaltevelInspection(String title, String content,
-				String service_code, String submitUrl, int quit) {
+				String start, String end, int code) {
 			CLog.e("","");
 			Intent intent = new Intent(mContext, GaltevelActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -506,7 +506,7 @@ public class GaltevelSSO
 			startCheckActivity();
 			// The inspection popup is launched before the host is notified, so the host gets the
 			// callback while the popup is opening.
-			ssoListener.onGaltevelInspection(title, content, service_code, submitUrl, quit);
+			ssoListener.onGaltevelInspection(title, content, start, end, code);
 		}
 
 		@Override
@@ -516,18 +516,18 @@ public class GaltevelSSO
 		}
 
 		@Override
-		public void onError(int order, String title, String message) {
-			ssoListener.onError(order, message);
+		public void onError(int code, String title, String message) {
+			ssoListener.onError(code, message);
 		}
 
 		@Override
-		public void onGaltevelUserBlock(String title, String code) {
+		public void onGaltevelUserBlock(String title, String message) {
 			Intent intent = new Intent(mContext, GaltevelActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("service_code", serviceCode);
 			intent.putExtra("orientation_type", orientationType);
 			intent.putExtra("request_type", REQUEST_TYPE_POPUP_USERBLOCK);
-			intent.putExtra("error_msg", code);
+			intent.putExtra("error_msg", message);
 			intent.putExtra("html", "");
 			mContext.startActivity(intent);
 			startCheckActivity();

@@ -389,10 +389,10 @@ public class GaltevelBridge
 	    	{
 	        	String title = authResult.insp.title;
 	        	String content = authResult.insp.content;
-	        	String date1 = authResult.insp.start;
-	        	String date2 = authResult.insp.end;
+	        	String start = authResult.insp.start;
+	        	String end = authResult.insp.end;
 	        	CLog.e("", "");
-	            bridgeListener.onGaltevelInspection( title, content, date1, date2, authResult.result);
+	            bridgeListener.onGaltevelInspection( title, content, start, end, authResult.result);
 	    	}
 			break;
 		case 9:
@@ -401,10 +401,10 @@ public class GaltevelBridge
 
 	    		String title = authResult.insp.title;
 	        	String content = authResult.insp.content;
-	        	String date1 = authResult.insp.start;
-	        	String date2 = authResult.insp.end;
+	        	String start = authResult.insp.start;
+	        	String end = authResult.insp.end;
 	        	CLog.e("", "");
-	            bridgeListener.onGaltevelInspection( title, content, date1, date2, authResult.result);
+	            bridgeListener.onGaltevelInspection( title, content, start, end, authResult.result);
 	    	}
 			break;
 		case 13:

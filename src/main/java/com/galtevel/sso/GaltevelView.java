@@ -300,12 +300,12 @@ public class GaltevelView extends RelativeLayout {
 		// title
 		
 		// message
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int) (width * SCALE), (int) ((height - (75 * 2)) * SCALE));
-		layoutParams1.setMargins((int) (40 * SCALE), (int) (110 * SCALE), (int)(40 * SCALE), 0);
-		layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams((int) (width * SCALE), (int) ((height - (75 * 2)) * SCALE));
+		contentParams.setMargins((int) (40 * SCALE), (int) (110 * SCALE), (int)(40 * SCALE), 0);
+		contentParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
 		TextView text_pop_content = new TextView(mContext);
-		text_pop_content.setLayoutParams(layoutParams1);
+		text_pop_content.setLayoutParams(contentParams);
 		text_pop_content.setGravity(Gravity.LEFT);
 		text_pop_content.setText(message);
 		text_pop_content.setTextSize(14);
@@ -397,12 +397,12 @@ public class GaltevelView extends RelativeLayout {
 		// title
 
 		// message
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int) (bm_cf_back.getWidth() * SCALE), (int) ((bm_cf_back.getHeight() - (75 * 2)) * SCALE));
-		layoutParams1.setMargins((int) (40 * SCALE), (int) (110 * SCALE), (int)(40 * SCALE), 0);
-		layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams((int) (bm_cf_back.getWidth() * SCALE), (int) ((bm_cf_back.getHeight() - (75 * 2)) * SCALE));
+		contentParams.setMargins((int) (40 * SCALE), (int) (110 * SCALE), (int)(40 * SCALE), 0);
+		contentParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		TextView text_pop_content = new TextView(mContext);
-		text_pop_content.setLayoutParams(layoutParams1);
+		text_pop_content.setLayoutParams(contentParams);
 		text_pop_content.setGravity(Gravity.LEFT);
 		text_pop_content.setText(text);
 		text_pop_content.setTextSize(14);
@@ -500,12 +500,12 @@ public class GaltevelView extends RelativeLayout {
 		// title
 
 		// message
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int) (bm_cf_back.getWidth() * SCALE), (int) ((bm_cf_back.getHeight() - (75 * 2)) * SCALE));
-		layoutParams1.setMargins((int) (40 * SCALE), (int) (110 * SCALE), (int)(40 * SCALE), 0);
-		layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams((int) (bm_cf_back.getWidth() * SCALE), (int) ((bm_cf_back.getHeight() - (75 * 2)) * SCALE));
+		contentParams.setMargins((int) (40 * SCALE), (int) (110 * SCALE), (int)(40 * SCALE), 0);
+		contentParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
 		TextView text_pop_content = new TextView(mContext);
-		text_pop_content.setLayoutParams(layoutParams1);
+		text_pop_content.setLayoutParams(contentParams);
 		text_pop_content.setGravity(Gravity.LEFT);
 		text_pop_content.setText(text);
 		text_pop_content.setTextSize(14);
@@ -609,12 +609,12 @@ public class GaltevelView extends RelativeLayout {
 		// title
 
 		// message
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams((int) (width * SCALE), (int) ((height - (75 * 2)) * SCALE));
-		layoutParams1.setMargins((int) (40 * SCALE), (int) (110 * SCALE), (int)(40 * SCALE), 0);
-		layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams((int) (width * SCALE), (int) ((height - (75 * 2)) * SCALE));
+		contentParams.setMargins((int) (40 * SCALE), (int) (110 * SCALE), (int)(40 * SCALE), 0);
+		contentParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
 		TextView text_pop_content = new TextView(mContext);
-		text_pop_content.setLayoutParams(layoutParams1);
+		text_pop_content.setLayoutParams(contentParams);
 		text_pop_content.setGravity(Gravity.LEFT);
 		text_pop_content.setText(text);
 		text_pop_content.setTextSize(14);

@@ -147,8 +147,8 @@ public class JoinWebview extends RelativeLayout {
         try {
             back_bitmap = BitmapFactory.decodeStream(mContext.getAssets().open("sso_back.png"));
             close_bitmap = BitmapFactory.decodeStream(mContext.getAssets().open("sso_close.png"));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -168,7 +168,7 @@ public class JoinWebview extends RelativeLayout {
 
         backBtn.setOnClickListener(new DelayOnClickListenerWithMask() {
             @Override
-            public void delayOnClick(View arg0) {
+            public void delayOnClick(View v) {
                 // Back steps through WebView history first and closes only at the first page. Both
                 // button handlers call onWebviewListener without a null check, so a listener must
                 // be set first.
@@ -183,7 +183,7 @@ public class JoinWebview extends RelativeLayout {
         closeBtn.setOnClickListener(new DelayOnClickListenerWithMask() {
 
             @Override
-            public void delayOnClick(View arg0) {
+            public void delayOnClick(View v) {
                 onWebviewListener.onCloseClick();
             }
         });
@@ -311,8 +311,8 @@ public class JoinWebview extends RelativeLayout {
 
             reqJson = URLEncoder.encode(reqJson, "UTF-8");
 
-            WebViewTask Task = new WebViewTask(urlversion, reqJson);
-            Task.execute();
+            WebViewTask task = new WebViewTask(urlversion, reqJson);
+            task.execute();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -389,8 +389,8 @@ public class JoinWebview extends RelativeLayout {
 
             reqJson = URLEncoder.encode(reqJson, "UTF-8");
 
-            WebViewTask Task = new WebViewTask(respConvertJoinUrl, reqJson);
-            Task.execute();
+            WebViewTask task = new WebViewTask(respConvertJoinUrl, reqJson);
+            task.execute();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -425,8 +425,8 @@ public class JoinWebview extends RelativeLayout {
 
             reqJson = URLEncoder.encode(reqJson, "UTF-8");
 
-            WebViewTask Task = new WebViewTask(respConvertJoinUrl, reqJson);
-            Task.execute();
+            WebViewTask task = new WebViewTask(respConvertJoinUrl, reqJson);
+            task.execute();
         } catch (Exception e) {
             e.printStackTrace();
 

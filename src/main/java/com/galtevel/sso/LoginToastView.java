@@ -86,16 +86,16 @@ public class LoginToastView extends RelativeLayout {
 
     ImageView showView = new ImageView(mContext);
     showView.setScaleType(ImageView.ScaleType.FIT_XY);
-    LayoutParams lp1 = new LayoutParams(mWidth, mHeight);
-    showView.setLayoutParams(lp1);
+    LayoutParams barParams = new LayoutParams(mWidth, mHeight);
+    showView.setLayoutParams(barParams);
     showView.setImageBitmap(bm);
     
     
     
     msgText = new TextView(mContext);
     msgText.setText(success + Text.str1[Text.getLN(mContext)]);
-    LayoutParams lp2 = new LayoutParams(mWidth, mHeight);
-    msgText.setLayoutParams(lp2);
+    LayoutParams textParams = new LayoutParams(mWidth, mHeight);
+    msgText.setLayoutParams(textParams);
 
     // Left padding keeps the text clear of the left 30% of the bar plus 20px. With mWidth 300, t
     // is 90 and the padding is 110.
@@ -138,15 +138,15 @@ public class LoginToastView extends RelativeLayout {
     mAniSet.addAnimation(outAnim);
 
     mAniSet.setAnimationListener(new Animation.AnimationListener() {
-      public void onAnimationStart(Animation arg0) {
+      public void onAnimationStart(Animation animation) {
       }
 
-      public void onAnimationRepeat(Animation arg0) {
+      public void onAnimationRepeat(Animation animation) {
       }
 
       // The children are removed here; startAni puts them back for a second showToast on the
       // same instance.
-      public void onAnimationEnd(Animation arg0) {
+      public void onAnimationEnd(Animation animation) {
         // 动画结束后隐藏自己，否则还是会遮挡住UI之下的区域
         setVisibility(View.INVISIBLE);
         removeAllViews();

@@ -113,8 +113,8 @@ public class AuthCommon {
 				params.putString(key, jsonObj.get(key) + "");
 				
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		return params;

@@ -13,11 +13,11 @@ import java.util.TimerTask;
  */
 public abstract class DelayOnClickListenerWithMask implements View.OnClickListener {
 
-    public abstract void delayOnClick(View arg0);
+    public abstract void delayOnClick(View v);
     private Timer timer;
     private TimerTask task;
 
-    public void delayOnClick(View arg0, boolean isIgnoreOnClick) {
+    public void delayOnClick(View v, boolean isIgnoreOnClick) {
     }
     volatile boolean delayFlag = false;
     @Override

@@ -200,11 +200,11 @@ public class GaltevelBridge
         }
 
         @Override
-        public void onSuccessConvertFacebook(AuthResult userId)
+        public void onSuccessConvertFacebook(AuthResult authResult)
         {
         	// Saves the returned tokens and user info, then asks the listener to reboot instead of
         	// reporting a normal login.
-        	loginSuccessWithReboot(userId);
+        	loginSuccessWithReboot(authResult);
         }
 
         @Override
@@ -247,12 +247,12 @@ public class GaltevelBridge
     {
         CLog.d( "GaltevelBridge", "checkCertification()" );
         
-        String loadAccessToken = Utils.getInstance().loadAccessToken(mContext);
+        String accessToken = Utils.getInstance().loadAccessToken(mContext);
         // The result of loadAccessToken is used without a null check, so it must return an empty
         // string when no token is stored.
-        if(loadAccessToken.length() > 0)
+        if(accessToken.length() > 0)
         {
-            AuthClientUtils.getInstance().requestToken(mContext, authListener, loadAccessToken, serviceCode);
+            AuthClientUtils.getInstance().requestToken(mContext, authListener, accessToken, serviceCode);
         }
         else
         {
@@ -331,8 +331,8 @@ public class GaltevelBridge
         CLog.d( "GaltevelBridge", "loginByAuto2()" );
         // The token is sent even when empty; the server's answer goes to onSuccessLoginByAuto or a
         // failure callback.
-        String loadAccessToken = Utils.getInstance().loadAccessToken(mContext);
-        AuthClientUtils.getInstance().requestTokenByAuto(mContext, authListener, loadAccessToken, serviceCode);
+        String accessToken = Utils.getInstance().loadAccessToken(mContext);
+        AuthClientUtils.getInstance().requestTokenByAuto(mContext, authListener, accessToken, serviceCode);
     }
 
     

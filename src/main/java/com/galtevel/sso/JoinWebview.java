@@ -62,7 +62,7 @@ public class JoinWebview extends RelativeLayout {
 
         public void onProgressStop();
 
-        public void onProgressChanged(int process);
+        public void onProgressChanged(int progress);
 
         public void onReceivedError();
 
@@ -376,7 +376,7 @@ public class JoinWebview extends RelativeLayout {
         JSONObject data = new JSONObject();
 
         try {
-            String respConvertJoinUrl = myinfoFacebookUrl;
+            String pageUrl = myinfoFacebookUrl;
 
             Crypto crypto = new Crypto();
             // The tokens are joined into JSON without escaping, so a quote or backslash in either
@@ -384,12 +384,12 @@ public class JoinWebview extends RelativeLayout {
             String reqJson = "{\"at\":\"" + accessToken + "\",\"ct\":\"" + Long.toString(System.currentTimeMillis() / 1000) + "\",\"fat\":\"" + facebookToken + "\",\"gid\":" + serviceCode + "}";
             reqJson = crypto.encryptWebAESToString(reqJson);
 
-            data.put("url", respConvertJoinUrl);
+            data.put("url", pageUrl);
             result.put("i", reqJson);
 
             reqJson = URLEncoder.encode(reqJson, "UTF-8");
 
-            WebViewTask task = new WebViewTask(respConvertJoinUrl, reqJson);
+            WebViewTask task = new WebViewTask(pageUrl, reqJson);
             task.execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -414,18 +414,18 @@ public class JoinWebview extends RelativeLayout {
         JSONObject data = new JSONObject();
 
         try {
-            String respConvertJoinUrl = myinfoUrl;
+            String pageUrl = myinfoUrl;
 
             Crypto crypto = new Crypto();
             String reqJson = "{\"at\":\"" + accessToken + "\",\"ct\":\"" + Long.toString(System.currentTimeMillis() / 1000) + "\",\"fat\":\"" + facebookToken + "\",\"gid\":" + serviceCode + "}";
             reqJson = crypto.encryptWebAESToString(reqJson);
 
-            data.put("url", respConvertJoinUrl);
+            data.put("url", pageUrl);
             result.put("i", reqJson);
 
             reqJson = URLEncoder.encode(reqJson, "UTF-8");
 
-            WebViewTask task = new WebViewTask(respConvertJoinUrl, reqJson);
+            WebViewTask task = new WebViewTask(pageUrl, reqJson);
             task.execute();
         } catch (Exception e) {
             e.printStackTrace();

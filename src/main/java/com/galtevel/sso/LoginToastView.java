@@ -41,7 +41,7 @@ public class LoginToastView extends RelativeLayout {
     this.mContext = context;
   }
 
-  public LoginToastView(Context context, String success) {
+  public LoginToastView(Context context, String userName) {
     super(context);
     mContext = context;
 
@@ -93,7 +93,7 @@ public class LoginToastView extends RelativeLayout {
     
     
     msgText = new TextView(mContext);
-    msgText.setText(success + Text.str1[Text.getLN(mContext)]);
+    msgText.setText(userName + Text.str1[Text.getLN(mContext)]);
     LayoutParams textParams = new LayoutParams(mWidth, mHeight);
     msgText.setLayoutParams(textParams);
 

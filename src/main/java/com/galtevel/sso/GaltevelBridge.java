@@ -410,11 +410,8 @@ public class GaltevelBridge
 		case 13:
 	    	if(authResult.ub != null)
 	    	{
-	    		String start = authResult.ub.start;
-	    		String end = authResult.ub.end;
 	    		String reason = authResult.ub.reason;
 	    		String email = authResult.ub.email;
-	    		String phone = authResult.ub.phone;
 	    		String days = authResult.ub.days;
 	    		// A ub.type of 1 builds the message from str53 with only the reason. Any other
 	    		// type uses str19 with both the reason and the day count. Both versions append
@@ -431,11 +428,8 @@ public class GaltevelBridge
 		case 14:
 	    	if(authResult.ub != null)
 	    	{
-	    		String start = authResult.ub.start;
-	    		String end = authResult.ub.end;
 	    		String reason = authResult.ub.reason;
 	    		String email = authResult.ub.email;
-	    		String phone = authResult.ub.phone;
 	    		String days = authResult.ub.days;
 	    		if(authResult.ub.type != 1)
 	            {

@@ -18,23 +18,20 @@ public class AuthCommon {
 		String pref_name = "banner_pref";
 		SharedPreferences prefs = ctx.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
 		// "Facebook User" is returned when no name has been stored.
-		String out = prefs.getString("fName", "Facebook User");
-		return out;
+		return prefs.getString("fName", "Facebook User");
 	}
 
 	public static String getGooglePlusName(Context ctx){
 		String pref_name = "banner_pref";
 		SharedPreferences prefs = ctx.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
-		String out = prefs.getString("gName", "Google+ User");
-		return out;
+		return prefs.getString("gName", "Google+ User");
 	}
 
 	
 	public static String loadGoogleToken(Context ctx){
 		String pref_name = "banner_pref";
 		SharedPreferences prefs = ctx.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
-		String out = prefs.getString("gToken", "");
-		return out;
+		return prefs.getString("gToken", "");
 	}
 	
 	/**

@@ -115,12 +115,12 @@ public class GaltevelBridge
             bridgeListener.onWithoutLoginInfo(0, "");
             // Unlike loginSuccess, these calls pass the server's title and message directly. The
             // inspection call gets empty dates and 0 as the code.
-            if(requestResult.result == 13 || requestResult.result == 14)
+            if(requestResult.result == AuthClientUtils.RESULT_UserBlock || requestResult.result == AuthClientUtils.RESULT_Success_UserBlock)
             {
                 // 블럭계정 처리
                 bridgeListener.onGaltevelUserBlock(requestResult.title, requestResult.msg);
             }
-            if(requestResult.result == 8 || requestResult.result == 9)
+            if(requestResult.result == AuthClientUtils.RESULT_INSPECT || requestResult.result == AuthClientUtils.RESULT_SUCCESS_INSPECT)
             {
                 // 게임 점검
             	bridgeListener.onGaltevelInspection(requestResult.title, requestResult.msg, "", "", 0);
@@ -381,10 +381,10 @@ public class GaltevelBridge
     	// the new tokens stored. Only result 0 reports login success. Any other code, or 8, 9, 13
     	// or 14 with a null insp or ub, produces no listener callback at all.
     	switch (authResult.result) {
-		case 0:
+		case AuthClientUtils.RESULT_SUCCESS:
 	        bridgeListener.onLoginSuccess(userInfo);
 			break;
-		case 8:
+		case AuthClientUtils.RESULT_INSPECT:
 			if(authResult.insp != null)
 	    	{
 	        	String title = authResult.insp.title;
@@ -395,7 +395,7 @@ public class GaltevelBridge
 	            bridgeListener.onGaltevelInspection( title, content, start, end, authResult.result);
 	    	}
 			break;
-		case 9:
+		case AuthClientUtils.RESULT_SUCCESS_INSPECT:
 	    	if(authResult.insp != null)
 	    	{
 
@@ -407,7 +407,7 @@ public class GaltevelBridge
 	            bridgeListener.onGaltevelInspection( title, content, start, end, authResult.result);
 	    	}
 			break;
-		case 13:
+		case AuthClientUtils.RESULT_UserBlock:
 	    	if(authResult.ub != null)
 	    	{
 	    		String reason = authResult.ub.reason;
@@ -425,7 +425,7 @@ public class GaltevelBridge
 		                  }
 	    	}
 			break;
-		case 14:
+		case AuthClientUtils.RESULT_Success_UserBlock:
 	    	if(authResult.ub != null)
 	    	{
 	    		String reason = authResult.ub.reason;

@@ -71,7 +71,7 @@ public class JoinWebview extends RelativeLayout {
         public void onGooglePlusAction(int infoType);
 
         public void onFacebookAction(int infoType);
-    };
+    }
 
     private static final String WEB_URL = CoreConstants.BaseURL.AUTH_WEB_URL + "/";
 
@@ -453,7 +453,7 @@ public class JoinWebview extends RelativeLayout {
 
     private class WebViewClientClass extends WebViewClient {
         @Override
-        public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
             CLog.d("WebViewClient", "onPageStarted()");
         }
 
@@ -569,11 +569,11 @@ public class JoinWebview extends RelativeLayout {
      * WebView cookie store under baseUrl, and shows the response HTML. arg[0] must hold "i" and
      * arg[1] must hold "url"; fewer than two arguments throws before any request.
      */
-    class AsyncWebPost extends AsyncTask<org.json.JSONObject, Void, com.galtevel.sso.network.RequestResult> {
+    class AsyncWebPost extends AsyncTask<JSONObject, Void, RequestResult> {
         CookieManager cookieManager;
 
         @Override
-        protected RequestResult doInBackground(org.json.JSONObject... arg) {
+        protected RequestResult doInBackground(JSONObject... arg) {
             RequestResult result = new RequestResult();
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -664,8 +664,6 @@ public class JoinWebview extends RelativeLayout {
             }
         }
 
-        ;
-
         @Override
         protected void onPreExecute() {
             // Clearing all WebView cookies before the request means only the cookies returned by
@@ -721,8 +719,6 @@ public class JoinWebview extends RelativeLayout {
             CLog.e("", "");
             web.postUrl(mUrl, EncodingUtils.getBytes("i=" + i, "BASE64"));
         }
-
-        ;
 
         /**
          * CookieSyncManager.createInstance must run before CookieSyncManager.getInstance is used

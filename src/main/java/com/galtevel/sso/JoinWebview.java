@@ -304,14 +304,14 @@ public class JoinWebview extends RelativeLayout {
             // Saved so loadSavedConvert can send the same device fields again later.
             convertGetValue = "p=" + URLEncoder.encode(phoneNo, "UTF-8") + "&d=" + URLEncoder.encode(deviceId, "UTF-8") + "&m=" + URLEncoder.encode(model, "UTF-8") + "&mcnc=" + URLEncoder.encode(mcnc, "UTF-8");
 
-            String urlversion = convertJoinUrl + "?" + convertGetValue;
+            String urlWithQuery = convertJoinUrl + "?" + convertGetValue;
 
-            data.put("url", urlversion);
+            data.put("url", urlWithQuery);
             result.put("i", reqJson);
 
             reqJson = URLEncoder.encode(reqJson, "UTF-8");
 
-            WebViewTask task = new WebViewTask(urlversion, reqJson);
+            WebViewTask task = new WebViewTask(urlWithQuery, reqJson);
             task.execute();
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,8 +76,8 @@ public class LoginToastView extends RelativeLayout {
     }
 
     // Example: a 400x80 bar at scale 0.75 gives 300x60.
-    final int mWidth = (int) (bitmapWidth * SCALE);
-    final int mHeight = (int) (bitmapHeight * SCALE);
+    final int barWidth = (int) (bitmapWidth * SCALE);
+    final int barHeight = (int) (bitmapHeight * SCALE);
 
     RelativeLayout baseLayout = new RelativeLayout(mContext);
     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -86,7 +86,7 @@ public class LoginToastView extends RelativeLayout {
 
     ImageView showView = new ImageView(mContext);
     showView.setScaleType(ImageView.ScaleType.FIT_XY);
-    LayoutParams barParams = new LayoutParams(mWidth, mHeight);
+    LayoutParams barParams = new LayoutParams(barWidth, barHeight);
     showView.setLayoutParams(barParams);
     showView.setImageBitmap(bm);
     
@@ -94,12 +94,12 @@ public class LoginToastView extends RelativeLayout {
     
     msgText = new TextView(mContext);
     msgText.setText(userName + Text.str1[Text.getLN(mContext)]);
-    LayoutParams textParams = new LayoutParams(mWidth, mHeight);
+    LayoutParams textParams = new LayoutParams(barWidth, barHeight);
     msgText.setLayoutParams(textParams);
 
-    // Left padding keeps the text clear of the left 30% of the bar plus 20px. With mWidth 300, t
+    // Left padding keeps the text clear of the left 30% of the bar plus 20px. With barWidth 300, t
     // is 90 and the padding is 110.
-    int t = (int) (mWidth * 0.3);
+    int t = (int) (barWidth * 0.3);
     msgText.setPadding(t + 20, 4, 10, 10);
     msgText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
@@ -109,7 +109,7 @@ public class LoginToastView extends RelativeLayout {
 
     addView(baseLayout);
 
-    makeAni(mHeight);
+    makeAni(barHeight);
     this.setVisibility(View.INVISIBLE);
   }
   
@@ -122,12 +122,12 @@ public class LoginToastView extends RelativeLayout {
   private int duration_outAnim = 500;
   private int show_time = 2000;
 
-  private void makeAni(int mHeight) {
+  private void makeAni(int barHeight) {
     // Travel equals the bar height, so the bar starts and ends just above its resting place.
-    inAnim = new TranslateAnimation(0, 0, -mHeight, 0);
+    inAnim = new TranslateAnimation(0, 0, -barHeight, 0);
     inAnim.setDuration(duration_inAnim);
 
-    outAnim = new TranslateAnimation(0, 0, 0, -mHeight);
+    outAnim = new TranslateAnimation(0, 0, 0, -barHeight);
     outAnim.setDuration(duration_outAnim);
     // With both durations at 500, the slide-out starts at 1500ms and ends at 2000ms, so the bar
     // rests for about 1000ms. show_time plays no part in this.

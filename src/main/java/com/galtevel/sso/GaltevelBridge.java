@@ -115,12 +115,12 @@ public class GaltevelBridge
             bridgeListener.onWithoutLoginInfo(0, "");
             // Unlike loginSuccess, these calls pass the server's title and message directly. The
             // inspection call gets empty dates and 0 as the code.
-            if(requestResult.result == 13 || requestResult.result == 14)
+            if(requestResult.result == AuthClientUtils.RESULT_UserBlock || requestResult.result == AuthClientUtils.RESULT_Success_UserBlock)
             {
                 // 블럭계정 처리
                 bridgeListener.onGaltevelUserBlock(requestResult.title, requestResult.msg);
             }
-            if(requestResult.result == 8 || requestResult.result == 9)
+            if(requestResult.result == AuthClientUtils.RESULT_INSPECT || requestResult.result == AuthClientUtils.RESULT_SUCCESS_INSPECT)
             {
                 // 게임 점검
             	bridgeListener.onGaltevelInspection(requestResult.title, requestResult.msg, "", "", 0);
@@ -200,11 +200,11 @@ public class GaltevelBridge
         }
 
         @Override
-        public void onSuccessConvertFacebook(AuthResult userId)
+        public void onSuccessConvertFacebook(AuthResult authResult)
         {
         	// Saves the returned tokens and user info, then asks the listener to reboot instead of
         	// reporting a normal login.
-        	loginSuccessWithReboot(userId);
+        	loginSuccessWithReboot(authResult);
         }
 
         @Override
@@ -247,12 +247,12 @@ public class GaltevelBridge
     {
         CLog.d( "GaltevelBridge", "checkCertification()" );
         
-        String loadAccessToken = Utils.getInstance().loadAccessToken(mContext);
+        String accessToken = Utils.getInstance().loadAccessToken(mContext);
         // The result of loadAccessToken is used without a null check, so it must return an empty
         // string when no token is stored.
-        if(loadAccessToken.length() > 0)
+        if(accessToken.length() > 0)
         {
-            AuthClientUtils.getInstance().requestToken(mContext, authListener, loadAccessToken, serviceCode);
+            AuthClientUtils.getInstance().requestToken(mContext, authListener, accessToken, serviceCode);
         }
         else
         {
@@ -331,8 +331,8 @@ public class GaltevelBridge
         CLog.d( "GaltevelBridge", "loginByAuto2()" );
         // The token is sent even when empty; the server's answer goes to onSuccessLoginByAuto or a
         // failure callback.
-        String loadAccessToken = Utils.getInstance().loadAccessToken(mContext);
-        AuthClientUtils.getInstance().requestTokenByAuto(mContext, authListener, loadAccessToken, serviceCode);
+        String accessToken = Utils.getInstance().loadAccessToken(mContext);
+        AuthClientUtils.getInstance().requestTokenByAuto(mContext, authListener, accessToken, serviceCode);
     }
 
     
@@ -381,40 +381,37 @@ public class GaltevelBridge
     	// the new tokens stored. Only result 0 reports login success. Any other code, or 8, 9, 13
     	// or 14 with a null insp or ub, produces no listener callback at all.
     	switch (authResult.result) {
-		case 0:
+		case AuthClientUtils.RESULT_SUCCESS:
 	        bridgeListener.onLoginSuccess(userInfo);
 			break;
-		case 8:
+		case AuthClientUtils.RESULT_INSPECT:
 			if(authResult.insp != null)
 	    	{
 	        	String title = authResult.insp.title;
 	        	String content = authResult.insp.content;
-	        	String date1 = authResult.insp.start;
-	        	String date2 = authResult.insp.end;
+	        	String start = authResult.insp.start;
+	        	String end = authResult.insp.end;
 	        	CLog.e("", "");
-	            bridgeListener.onGaltevelInspection( title, content, date1, date2, authResult.result);
+	            bridgeListener.onGaltevelInspection( title, content, start, end, authResult.result);
 	    	}
 			break;
-		case 9:
+		case AuthClientUtils.RESULT_SUCCESS_INSPECT:
 	    	if(authResult.insp != null)
 	    	{
 
 	    		String title = authResult.insp.title;
 	        	String content = authResult.insp.content;
-	        	String date1 = authResult.insp.start;
-	        	String date2 = authResult.insp.end;
+	        	String start = authResult.insp.start;
+	        	String end = authResult.insp.end;
 	        	CLog.e("", "");
-	            bridgeListener.onGaltevelInspection( title, content, date1, date2, authResult.result);
+	            bridgeListener.onGaltevelInspection( title, content, start, end, authResult.result);
 	    	}
 			break;
-		case 13:
+		case AuthClientUtils.RESULT_UserBlock:
 	    	if(authResult.ub != null)
 	    	{
-	    		String start = authResult.ub.start;
-	    		String end = authResult.ub.end;
 	    		String reason = authResult.ub.reason;
 	    		String email = authResult.ub.email;
-	    		String phone = authResult.ub.phone;
 	    		String days = authResult.ub.days;
 	    		// A ub.type of 1 builds the message from str53 with only the reason. Any other
 	    		// type uses str19 with both the reason and the day count. Both versions append
@@ -428,14 +425,11 @@ public class GaltevelBridge
 		                  }
 	    	}
 			break;
-		case 14:
+		case AuthClientUtils.RESULT_Success_UserBlock:
 	    	if(authResult.ub != null)
 	    	{
-	    		String start = authResult.ub.start;
-	    		String end = authResult.ub.end;
 	    		String reason = authResult.ub.reason;
 	    		String email = authResult.ub.email;
-	    		String phone = authResult.ub.phone;
 	    		String days = authResult.ub.days;
 	    		if(authResult.ub.type != 1)
 	            {

@@ -62,7 +62,7 @@ public class JoinWebview extends RelativeLayout {
 
         public void onProgressStop();
 
-        public void onProgressChanged(int process);
+        public void onProgressChanged(int progress);
 
         public void onReceivedError();
 
@@ -71,7 +71,7 @@ public class JoinWebview extends RelativeLayout {
         public void onGooglePlusAction(int infoType);
 
         public void onFacebookAction(int infoType);
-    };
+    }
 
     private static final String WEB_URL = CoreConstants.BaseURL.AUTH_WEB_URL + "/";
 
@@ -147,8 +147,8 @@ public class JoinWebview extends RelativeLayout {
         try {
             back_bitmap = BitmapFactory.decodeStream(mContext.getAssets().open("sso_back.png"));
             close_bitmap = BitmapFactory.decodeStream(mContext.getAssets().open("sso_close.png"));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -168,7 +168,7 @@ public class JoinWebview extends RelativeLayout {
 
         backBtn.setOnClickListener(new DelayOnClickListenerWithMask() {
             @Override
-            public void delayOnClick(View arg0) {
+            public void delayOnClick(View v) {
                 // Back steps through WebView history first and closes only at the first page. Both
                 // button handlers call onWebviewListener without a null check, so a listener must
                 // be set first.
@@ -183,7 +183,7 @@ public class JoinWebview extends RelativeLayout {
         closeBtn.setOnClickListener(new DelayOnClickListenerWithMask() {
 
             @Override
-            public void delayOnClick(View arg0) {
+            public void delayOnClick(View v) {
                 onWebviewListener.onCloseClick();
             }
         });
@@ -304,15 +304,15 @@ public class JoinWebview extends RelativeLayout {
             // Saved so loadSavedConvert can send the same device fields again later.
             convertGetValue = "p=" + URLEncoder.encode(phoneNo, "UTF-8") + "&d=" + URLEncoder.encode(deviceId, "UTF-8") + "&m=" + URLEncoder.encode(model, "UTF-8") + "&mcnc=" + URLEncoder.encode(mcnc, "UTF-8");
 
-            String urlversion = convertJoinUrl + "?" + convertGetValue;
+            String urlWithQuery = convertJoinUrl + "?" + convertGetValue;
 
-            data.put("url", urlversion);
+            data.put("url", urlWithQuery);
             result.put("i", reqJson);
 
             reqJson = URLEncoder.encode(reqJson, "UTF-8");
 
-            WebViewTask Task = new WebViewTask(urlversion, reqJson);
-            Task.execute();
+            WebViewTask task = new WebViewTask(urlWithQuery, reqJson);
+            task.execute();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -376,7 +376,7 @@ public class JoinWebview extends RelativeLayout {
         JSONObject data = new JSONObject();
 
         try {
-            String respConvertJoinUrl = myinfoFacebookUrl;
+            String pageUrl = myinfoFacebookUrl;
 
             Crypto crypto = new Crypto();
             // The tokens are joined into JSON without escaping, so a quote or backslash in either
@@ -384,13 +384,13 @@ public class JoinWebview extends RelativeLayout {
             String reqJson = "{\"at\":\"" + accessToken + "\",\"ct\":\"" + Long.toString(System.currentTimeMillis() / 1000) + "\",\"fat\":\"" + facebookToken + "\",\"gid\":" + serviceCode + "}";
             reqJson = crypto.encryptWebAESToString(reqJson);
 
-            data.put("url", respConvertJoinUrl);
+            data.put("url", pageUrl);
             result.put("i", reqJson);
 
             reqJson = URLEncoder.encode(reqJson, "UTF-8");
 
-            WebViewTask Task = new WebViewTask(respConvertJoinUrl, reqJson);
-            Task.execute();
+            WebViewTask task = new WebViewTask(pageUrl, reqJson);
+            task.execute();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -414,19 +414,19 @@ public class JoinWebview extends RelativeLayout {
         JSONObject data = new JSONObject();
 
         try {
-            String respConvertJoinUrl = myinfoUrl;
+            String pageUrl = myinfoUrl;
 
             Crypto crypto = new Crypto();
             String reqJson = "{\"at\":\"" + accessToken + "\",\"ct\":\"" + Long.toString(System.currentTimeMillis() / 1000) + "\",\"fat\":\"" + facebookToken + "\",\"gid\":" + serviceCode + "}";
             reqJson = crypto.encryptWebAESToString(reqJson);
 
-            data.put("url", respConvertJoinUrl);
+            data.put("url", pageUrl);
             result.put("i", reqJson);
 
             reqJson = URLEncoder.encode(reqJson, "UTF-8");
 
-            WebViewTask Task = new WebViewTask(respConvertJoinUrl, reqJson);
-            Task.execute();
+            WebViewTask task = new WebViewTask(pageUrl, reqJson);
+            task.execute();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -453,7 +453,7 @@ public class JoinWebview extends RelativeLayout {
 
     private class WebViewClientClass extends WebViewClient {
         @Override
-        public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
             CLog.d("WebViewClient", "onPageStarted()");
         }
 
@@ -569,11 +569,11 @@ public class JoinWebview extends RelativeLayout {
      * WebView cookie store under baseUrl, and shows the response HTML. arg[0] must hold "i" and
      * arg[1] must hold "url"; fewer than two arguments throws before any request.
      */
-    class AsyncWebPost extends AsyncTask<org.json.JSONObject, Void, com.galtevel.sso.network.RequestResult> {
+    class AsyncWebPost extends AsyncTask<JSONObject, Void, RequestResult> {
         CookieManager cookieManager;
 
         @Override
-        protected RequestResult doInBackground(org.json.JSONObject... arg) {
+        protected RequestResult doInBackground(JSONObject... arg) {
             RequestResult result = new RequestResult();
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -664,8 +664,6 @@ public class JoinWebview extends RelativeLayout {
             }
         }
 
-        ;
-
         @Override
         protected void onPreExecute() {
             // Clearing all WebView cookies before the request means only the cookies returned by
@@ -721,8 +719,6 @@ public class JoinWebview extends RelativeLayout {
             CLog.e("", "");
             web.postUrl(mUrl, EncodingUtils.getBytes("i=" + i, "BASE64"));
         }
-
-        ;
 
         /**
          * CookieSyncManager.createInstance must run before CookieSyncManager.getInstance is used

@@ -201,29 +201,29 @@ public class Utils {
 	/**
 	 * @자동 로그인 
 	 */
-	public void saveAccessToken(Context context, String fieldName) {
-		setStringPref(context, kAccessToken, fieldName);
+	public void saveAccessToken(Context context, String token) {
+		setStringPref(context, kAccessToken, token);
 	}
 	
 	/**
 	 * @자동 로그인 
 	 */
-	public void saveSessionToken(Context context, String fieldName) {
-		setStringPref(context, kSessionToken, fieldName);
+	public void saveSessionToken(Context context, String token) {
+		setStringPref(context, kSessionToken, token);
 	}
 
 	/**
 	 * @자동 로그인 
 	 */
-	public void saveFacebookToken(Context context, String fieldName) {
-		setStringPref(context, kFacebooToken, fieldName);
+	public void saveFacebookToken(Context context, String token) {
+		setStringPref(context, kFacebooToken, token);
 	}
 
 	/**
 	 * @자동 로그인 
 	 */	
-	public void saveExtToken(Context context, String fieldName) {
-		setStringPref(context, kExtToken, fieldName);
+	public void saveExtToken(Context context, String token) {
+		setStringPref(context, kExtToken, token);
 	}	
 
 	/**

@@ -15,8 +15,6 @@ import java.util.UUID;
 
 public class Utils {
 	
-	// Reference density scale (hdpi) used when converting pixels to dp
-	
 	private static Utils pInstance = null;
 	
 	/**

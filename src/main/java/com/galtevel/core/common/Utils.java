@@ -24,7 +24,7 @@ public class Utils {
 	private final String kAccessToken = "AccessToken";
 	private final String kSessionToken = "SessionToken";
 	private final String kExtToken = "ExtToken";
-	private final String kFacebooToken = "FacebookToken";	
+	private final String kFacebookToken = "FacebookToken";	
 	
 	public synchronized static Utils getInstance(){
 		if(pInstance == null)
@@ -172,7 +172,7 @@ public class Utils {
 	 * @실패시 "" 반환
 	 */
 	public String loadFacebookToken(Context context) {
-		return getStringPref(context, kFacebooToken);
+		return getStringPref(context, kFacebookToken);
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class Utils {
 	 * @자동 로그인 
 	 */
 	public void saveFacebookToken(Context context, String token) {
-		setStringPref(context, kFacebooToken, token);
+		setStringPref(context, kFacebookToken, token);
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class Utils {
 	}
 	
 	public void removeFacebookToken(Context context) {
-		setStringPref(context, kFacebooToken, "");
+		setStringPref(context, kFacebookToken, "");
 	}
 
 	public void removeExtToken(Context context) {
@@ -268,11 +268,11 @@ public class Utils {
 	    }
 
     // Treats any result other than "denied" as granted
-    public boolean checkPermission(Context context, String persmission){
+    public boolean checkPermission(Context context, String permissionName){
         
         // The caller passes only the suffix, such as "INTERNET"; the "android.permission." prefix
         // is added here.
-        String permission = "android.permission." + persmission;
+        String permission = "android.permission." + permissionName;
         int res = context.checkCallingOrSelfPermission(permission);
 
         if (res != PackageManager.PERMISSION_DENIED ) {

@@ -49,15 +49,15 @@ public class StatusUtils {
 						// Text without a colon is taken as IPv4 only if the object is an
 						// Inet4Address; text with a colon is still accepted if InetAddressUtils
 						// judges it an IPv4 address.
-						if (!inetAddress.getHostAddress().toString().contains(":"))
+						if (!inetAddress.getHostAddress().contains(":"))
 						{
 							if (inetAddress instanceof Inet4Address) {
-								return inetAddress.getHostAddress().toString();
+								return inetAddress.getHostAddress();
 							}
 						}
 						else if (InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) 
 						{
-							return inetAddress.getHostAddress().toString();
+							return inetAddress.getHostAddress();
 						}
 					}
 				}
@@ -110,7 +110,7 @@ public class StatusUtils {
 		operator = temp_operator;
 
 		country = tm.getNetworkCountryIso().toUpperCase();
-		firmware_version = java.lang.System.getProperty("os.version");
+		firmware_version = System.getProperty("os.version");
 		os_version = Build.VERSION.RELEASE;
 		model = Build.MODEL;
 		manufacturer = Build.MANUFACTURER;

@@ -2,7 +2,7 @@ package com.galtevel.core.common;
 
 /**
  * Settings shared by the SDKs: this game's service id and screen orientation, and the servers
- * they talk to (the stand-in server on this machine).
+ * they talk to (on this machine).
  */
 public class CoreConstants {
 	/** The game's service id at the sign-in server (sent as "svc" and "gid"). */

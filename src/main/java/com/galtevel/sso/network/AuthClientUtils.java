@@ -1250,7 +1250,7 @@ public class AuthClientUtils {
 	public void requestConnectByFacebookWithIgnore(Context context,
 			AuthSyncListener authSyncListener, String fat, String at, String svc) {
 
-		CLog.d(TAG, "requestConnectByFacebook(" + fat + "," + svc + ")");
+		CLog.d(TAG, "requestConnectByFacebookWithIgnore(" + fat + "," + svc + ")");
 		if (!isLoading) {
 			isLoading = true;
 			requestType = REQUEST_FACEBOOK_CONNECT;
@@ -1413,7 +1413,7 @@ public class AuthClientUtils {
 	 */
 	public void requestConvertByGooglePlus(Context context,
 			AuthSyncListener authSyncListener, String gat, String at, String svc) {
-		CLog.d(TAG, "requestConvertByFacebook(" + gat + "," + svc + ")");
+		CLog.d(TAG, "requestConvertByGooglePlus(" + gat + "," + svc + ")");
 		if (!isLoading) {
 			isLoading = true;
 			requestType = REQUEST_GOOGLE_CONVERT;

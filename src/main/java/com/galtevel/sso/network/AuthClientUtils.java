@@ -540,22 +540,22 @@ public class AuthClientUtils {
 				// text.
 				HttpPost httpPost = new HttpPost(arg[1].getString("url"));
 
-				String subuf = arg[0].toString();
-				CLog.w(TAG, subuf);
-				StringEntity se = new StringEntity(subuf);
-				se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
+				String body = arg[0].toString();
+				CLog.w(TAG, body);
+				StringEntity entity = new StringEntity(body);
+				entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
 						"application/json"));
-				httpPost.setEntity(se);
+				httpPost.setEntity(entity);
 
 				HttpResponse response = httpclient.execute(httpPost);
 				// 서버로 부터 받은 응답 정보
 
-				int sResponseCode = response.getStatusLine().getStatusCode();
+				int statusCode = response.getStatusLine().getStatusCode();
 
 				// Only 200 and 400 bodies are read. For any other status, this method does not set
 				// result.result or msg, and onPostExecute treats the response as neither success
 				// nor 400.
-				if (sResponseCode == HttpStatus.SC_OK) {
+				if (statusCode == HttpStatus.SC_OK) {
 
 					if (response != null) {
 						InputStream is = response.getEntity().getContent();
@@ -575,7 +575,7 @@ public class AuthClientUtils {
 					}
 				}
 				// 400 Handling
-				else if (sResponseCode == HttpStatus.SC_BAD_REQUEST) {
+				else if (statusCode == HttpStatus.SC_BAD_REQUEST) {
 					if (response != null) {
 						InputStream is = response.getEntity().getContent();
 						int count = 0;

@@ -833,11 +833,11 @@ public class AuthClientUtils {
 		requestType = REQUEST_DEVICE;
 
 		authListener = listener;
-		JSONObject jiObj = new JSONObject();
+		JSONObject urlHolder = new JSONObject();
 		JSONObject jo = new JSONObject();
 
 		try {
-			jiObj.put("url", baseUrl + "/device");
+			urlHolder.put("url", baseUrl + "/device");
 			Crypto c = new Crypto();
 			String sJo = "{" + "\"svc\":\"" + appKey + "\",";
 			// The random key is sent inside the RSA-encrypted "s" part, and "b" is AES-encrypted
@@ -851,7 +851,7 @@ public class AuthClientUtils {
 
 			jo.put("s", s);
 			jo.put("b", b);
-			new AsyncJson(context).execute(jo, jiObj);
+			new AsyncJson(context).execute(jo, urlHolder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			RequestResult result = new RequestResult();
@@ -870,11 +870,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_LOGIN_GUEST;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/login/guest");
+				urlHolder.put("url", baseUrl + "/login/guest");
 				Crypto c = new Crypto();
 				String sJo = "{" + "\"svc\":\"" + svc + "\",";
 				sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";
@@ -884,7 +884,7 @@ public class AuthClientUtils {
 				String b = c.encryptAESToString(getBaseInfo(context));
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -907,11 +907,11 @@ public class AuthClientUtils {
 		requestType = REQUEST_TOKEN;
 
 		authListener = authSyncListener;
-		JSONObject jiObj = new JSONObject();
+		JSONObject urlHolder = new JSONObject();
 		JSONObject jo = new JSONObject();
 
 		try {
-			jiObj.put("url", baseUrl + "/token");
+			urlHolder.put("url", baseUrl + "/token");
 			Crypto c = new Crypto();
 			String sJo = "{" + "\"svc\":\"" + svc + "\",";
 			sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";
@@ -923,7 +923,7 @@ public class AuthClientUtils {
 			jo.put("at", at);
 			jo.put("s", s);
 			jo.put("b", b);
-			new AsyncJson(context).execute(jo, jiObj);
+			new AsyncJson(context).execute(jo, urlHolder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			RequestResult result = new RequestResult();
@@ -944,11 +944,11 @@ public class AuthClientUtils {
 		requestType = REQUEST_LOGIN_AUTO;
 
 		authListener = authSyncListener;
-		JSONObject jiObj = new JSONObject();
+		JSONObject urlHolder = new JSONObject();
 		JSONObject jo = new JSONObject();
 
 		try {
-			jiObj.put("url", baseUrl + "/token");
+			urlHolder.put("url", baseUrl + "/token");
 			Crypto c = new Crypto();
 			String sJo = "{" + "\"svc\":\"" + svc + "\",";
 			sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";
@@ -959,7 +959,7 @@ public class AuthClientUtils {
 			jo.put("at", at);
 			jo.put("s", s);
 			jo.put("b", b);
-			new AsyncJson(context).execute(jo, jiObj);
+			new AsyncJson(context).execute(jo, urlHolder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			RequestResult result = new RequestResult();
@@ -978,11 +978,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_LOGIN;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/login");
+				urlHolder.put("url", baseUrl + "/login");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 				// Id and Pw are quoted as JSON strings, then RSA-encrypted as the "a" part.
@@ -998,7 +998,7 @@ public class AuthClientUtils {
 				jo.put("a", a);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1017,11 +1017,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_LOGIN_AUTO;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/login");
+				urlHolder.put("url", baseUrl + "/login");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
@@ -1039,7 +1039,7 @@ public class AuthClientUtils {
 				jo.put("a", a);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 
 			} catch (Exception e) {
 				isLoading = false;
@@ -1064,11 +1064,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_LOGIN;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/login/facebook");
+				urlHolder.put("url", baseUrl + "/login/facebook");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
@@ -1085,7 +1085,7 @@ public class AuthClientUtils {
 				jo.put("s", s);
 				jo.put("b", b);
 
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1108,11 +1108,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_LOGIN;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/login/googleplus");
+				urlHolder.put("url", baseUrl + "/login/googleplus");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
@@ -1130,7 +1130,7 @@ public class AuthClientUtils {
 				jo.put("s", s);
 				jo.put("b", b);
 
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1150,11 +1150,11 @@ public class AuthClientUtils {
 
 		requestType = REQUEST_DEVICE_ACCOUNT;
 		authListener = authSyncListener;
-		JSONObject jiObj = new JSONObject();
+		JSONObject urlHolder = new JSONObject();
 		JSONObject jo = new JSONObject();
 
 		try {
-			jiObj.put("url", baseUrl + "/device/account");
+			urlHolder.put("url", baseUrl + "/device/account");
 			Crypto c = new Crypto();
 			String jA = "{";
 			StatusUtils statusUtil = new StatusUtils(context);
@@ -1163,7 +1163,7 @@ public class AuthClientUtils {
 			jA += "}";
 			String d = c.encryptRSAToString(jA);
 			jo.put("d", d);
-			new AsyncJson(context).execute(jo, jiObj);
+			new AsyncJson(context).execute(jo, urlHolder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			RequestResult result = new RequestResult();
@@ -1177,11 +1177,11 @@ public class AuthClientUtils {
 
 		requestType = REQUEST_LOGOUT;
 		authListener = authSyncListener;
-		JSONObject jiObj = new JSONObject();
+		JSONObject urlHolder = new JSONObject();
 		JSONObject jo = new JSONObject();
 
 		try {
-			jiObj.put("url", baseUrl + "/logout");
+			urlHolder.put("url", baseUrl + "/logout");
 			Crypto c = new Crypto();
 			String sJo = "{" + "\"svc\":\"" + svc + "\",";
 			sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";
@@ -1195,7 +1195,7 @@ public class AuthClientUtils {
 			jo.put("at", Utils.getInstance().loadAccessToken(context));
 			jo.put("s", s);
 			jo.put("b", b);
-			new AsyncJson(context).execute(jo, jiObj);
+			new AsyncJson(context).execute(jo, urlHolder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			RequestResult result = new RequestResult();
@@ -1215,11 +1215,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_FACEBOOK_CONNECT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/myinfo/facebook/connection");
+				urlHolder.put("url", baseUrl + "/myinfo/facebook/connection");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
@@ -1235,7 +1235,7 @@ public class AuthClientUtils {
 				jo.put("s", s);
 				jo.put("b", b);
 
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1255,11 +1255,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_FACEBOOK_CONNECT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl
+				urlHolder.put("url", baseUrl
 						+ "/myinfo/facebook/connection/ignore");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
@@ -1276,7 +1276,7 @@ public class AuthClientUtils {
 				jo.put("s", s);
 				jo.put("b", b);
 
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1298,11 +1298,11 @@ public class AuthClientUtils {
 			// onChangedFacebookInfo.
 			requestType = REQUEST_FACEBOOK_RECONNECT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/myinfo/facebook/reconnection");
+				urlHolder.put("url", baseUrl + "/myinfo/facebook/reconnection");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
@@ -1317,7 +1317,7 @@ public class AuthClientUtils {
 				jo.put("at", at);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1338,11 +1338,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_FACEBOOK_RECONNECT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl
+				urlHolder.put("url", baseUrl
 						+ "/myinfo/facebook/reconnection/ignore");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
@@ -1358,7 +1358,7 @@ public class AuthClientUtils {
 				jo.put("at", at);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1377,11 +1377,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_FACEBOOK_CONVERT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/convert/facebook");
+				urlHolder.put("url", baseUrl + "/convert/facebook");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
@@ -1396,7 +1396,7 @@ public class AuthClientUtils {
 				jo.put("at", at);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1418,11 +1418,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_GOOGLE_CONVERT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/convert/googleplus");
+				urlHolder.put("url", baseUrl + "/convert/googleplus");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
@@ -1436,7 +1436,7 @@ public class AuthClientUtils {
 				jo.put("at", at);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1455,13 +1455,13 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_GOOGLE_CONVERT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
 				// Shares REQUEST_GOOGLE_CONVERT with requestConvertByGooglePlus. Only this
 				// endpoint path differs.
-				jiObj.put("url", baseUrl + "/convert/facebook/googleplus");
+				urlHolder.put("url", baseUrl + "/convert/facebook/googleplus");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
@@ -1476,7 +1476,7 @@ public class AuthClientUtils {
 				jo.put("at", at);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1499,11 +1499,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_FACEBOOK_CONVERT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url",
+				urlHolder.put("url",
 						baseUrl + "/convert/facebook/ignore");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
@@ -1519,7 +1519,7 @@ public class AuthClientUtils {
 				jo.put("at", at);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();

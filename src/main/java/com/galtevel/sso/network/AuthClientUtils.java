@@ -828,7 +828,7 @@ public class AuthClientUtils {
 	 * requestType.
 	 */
 	public void requestDevice(Context context, AuthSyncListener listener,
-			String appKey) {
+			String svc) {
 
 		requestType = REQUEST_DEVICE;
 
@@ -839,7 +839,7 @@ public class AuthClientUtils {
 		try {
 			urlHolder.put("url", baseUrl + "/device");
 			Crypto c = new Crypto();
-			String sJo = "{" + "\"svc\":\"" + appKey + "\",";
+			String sJo = "{" + "\"svc\":\"" + svc + "\",";
 			// The random key is sent inside the RSA-encrypted "s" part, and "b" is AES-encrypted
 			// by the same Crypto instance c. Both parts must come from one instance per request.
 			sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";
@@ -970,8 +970,8 @@ public class AuthClientUtils {
 	}
 
 	public void requestLogin(Context context,
-			AuthSyncListener authSyncListener, String Id, String Pw, String svc) {
-		CLog.d(TAG, "requestLogin(" + Id + "," + svc + ")");
+			AuthSyncListener authSyncListener, String id, String pw, String svc) {
+		CLog.d(TAG, "requestLogin(" + id + "," + svc + ")");
 
 		if (!isLoading) {
 
@@ -985,8 +985,8 @@ public class AuthClientUtils {
 				urlHolder.put("url", baseUrl + "/login");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
-				// Id and Pw are quoted as JSON strings, then RSA-encrypted as the "a" part.
-				String jA = "{\"id\":" + JSONObject.quote(Id) + "," + "\"pw\":" + JSONObject.quote(Pw) + "}";
+				// id and pw are quoted as JSON strings, then RSA-encrypted as the "a" part.
+				String jA = "{\"id\":" + JSONObject.quote(id) + "," + "\"pw\":" + JSONObject.quote(pw) + "}";
 				String sJo = "{" + "\"svc\":\"" + svc + "\",";
 				sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";
 				sJo += "}";
@@ -1011,8 +1011,8 @@ public class AuthClientUtils {
 	}
 
 	public void requestLoginByAuto(Context context,
-			AuthSyncListener authSyncListener, String Id, String Pw, String svc) {
-		CLog.d(TAG, "requestLoginByAuto(" + Id + "," + svc + ")");
+			AuthSyncListener authSyncListener, String id, String pw, String svc) {
+		CLog.d(TAG, "requestLoginByAuto(" + id + "," + svc + ")");
 		if (!isLoading) {
 			isLoading = true;
 			requestType = REQUEST_LOGIN_AUTO;
@@ -1025,7 +1025,7 @@ public class AuthClientUtils {
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
-				String jA = "{\"id\":" + JSONObject.quote(Id) + "," + "\"pw\":" + JSONObject.quote(Pw) + "}";
+				String jA = "{\"id\":" + JSONObject.quote(id) + "," + "\"pw\":" + JSONObject.quote(pw) + "}";
 
 				String sJo = "{" + "\"svc\":\"" + svc + "\",";
 				sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";

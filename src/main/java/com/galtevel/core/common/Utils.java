@@ -49,11 +49,10 @@ public class Utils {
 	 */
 	private String getSDCardPath()
 	{
-	    String ExternalStorage = Environment.MEDIA_UNMOUNTED;
 	    String path = "unmounted";
 
-	    ExternalStorage = Environment.getExternalStorageState();
-	    if(ExternalStorage.equals(Environment.MEDIA_MOUNTED)) 
+	    String state = Environment.getExternalStorageState();
+	    if(state.equals(Environment.MEDIA_MOUNTED)) 
 	    {
 	        path = Environment.getExternalStorageDirectory().getAbsolutePath();
 	    }
@@ -65,8 +64,8 @@ public class Utils {
 		
 		StringBuilder pPath = new StringBuilder();
 		
-		pPath = pPath.append(getSDCardPath());
-		pPath = pPath.append("/OWB/");
+		pPath.append(getSDCardPath());
+		pPath.append("/OWB/");
 
 		return pPath.toString();
 	}
@@ -79,10 +78,8 @@ public class Utils {
 		String uuid_str = "";
 
 		File f = new File(getUUIDPath());
-		boolean isExist = f.exists();
-		if (!isExist) {
-			boolean ret = f.mkdir();
-			if( ret == true) {
+		if (!f.exists()) {
+			if (f.mkdir()) {
 				 CLog.d("MKDir", "Success : " + f);
 			}
 			else {

@@ -15,8 +15,6 @@ import java.util.UUID;
 
 public class Utils {
 	
-	// Reference density scale (hdpi) used when converting pixels to dp
-	
 	private static Utils pInstance = null;
 	
 	/**
@@ -26,7 +24,7 @@ public class Utils {
 	private final String kAccessToken = "AccessToken";
 	private final String kSessionToken = "SessionToken";
 	private final String kExtToken = "ExtToken";
-	private final String kFacebooToken = "FacebookToken";	
+	private final String kFacebookToken = "FacebookToken";	
 	
 	public synchronized static Utils getInstance(){
 		if(pInstance == null)
@@ -51,11 +49,10 @@ public class Utils {
 	 */
 	private String getSDCardPath()
 	{
-	    String ExternalStorage = Environment.MEDIA_UNMOUNTED;
 	    String path = "unmounted";
 
-	    ExternalStorage = Environment.getExternalStorageState();
-	    if(ExternalStorage.equals(Environment.MEDIA_MOUNTED)) 
+	    String state = Environment.getExternalStorageState();
+	    if(state.equals(Environment.MEDIA_MOUNTED)) 
 	    {
 	        path = Environment.getExternalStorageDirectory().getAbsolutePath();
 	    }
@@ -67,8 +64,8 @@ public class Utils {
 		
 		StringBuilder pPath = new StringBuilder();
 		
-		pPath = pPath.append(getSDCardPath());
-		pPath = pPath.append("/OWB/");
+		pPath.append(getSDCardPath());
+		pPath.append("/OWB/");
 
 		return pPath.toString();
 	}
@@ -81,10 +78,8 @@ public class Utils {
 		String uuid_str = "";
 
 		File f = new File(getUUIDPath());
-		boolean isExist = f.exists();
-		if (!isExist) {
-			boolean ret = f.mkdir();
-			if( ret == true) {
+		if (!f.exists()) {
+			if (f.mkdir()) {
 				 CLog.d("MKDir", "Success : " + f);
 			}
 			else {
@@ -174,7 +169,7 @@ public class Utils {
 	 * @실패시 "" 반환
 	 */
 	public String loadFacebookToken(Context context) {
-		return getStringPref(context, kFacebooToken);
+		return getStringPref(context, kFacebookToken);
 	}
 
 	/**
@@ -201,29 +196,29 @@ public class Utils {
 	/**
 	 * @자동 로그인 
 	 */
-	public void saveAccessToken(Context context, String fieldName) {
-		setStringPref(context, kAccessToken, fieldName);
+	public void saveAccessToken(Context context, String token) {
+		setStringPref(context, kAccessToken, token);
 	}
 	
 	/**
 	 * @자동 로그인 
 	 */
-	public void saveSessionToken(Context context, String fieldName) {
-		setStringPref(context, kSessionToken, fieldName);
+	public void saveSessionToken(Context context, String token) {
+		setStringPref(context, kSessionToken, token);
 	}
 
 	/**
 	 * @자동 로그인 
 	 */
-	public void saveFacebookToken(Context context, String fieldName) {
-		setStringPref(context, kFacebooToken, fieldName);
+	public void saveFacebookToken(Context context, String token) {
+		setStringPref(context, kFacebookToken, token);
 	}
 
 	/**
 	 * @자동 로그인 
 	 */	
-	public void saveExtToken(Context context, String fieldName) {
-		setStringPref(context, kExtToken, fieldName);
+	public void saveExtToken(Context context, String token) {
+		setStringPref(context, kExtToken, token);
 	}	
 
 	/**
@@ -239,7 +234,7 @@ public class Utils {
 	}
 	
 	public void removeFacebookToken(Context context) {
-		setStringPref(context, kFacebooToken, "");
+		setStringPref(context, kFacebookToken, "");
 	}
 
 	public void removeExtToken(Context context) {
@@ -270,11 +265,11 @@ public class Utils {
 	    }
 
     // Treats any result other than "denied" as granted
-    public boolean checkPermission(Context context, String persmission){
+    public boolean checkPermission(Context context, String permissionName){
         
         // The caller passes only the suffix, such as "INTERNET"; the "android.permission." prefix
         // is added here.
-        String permission = "android.permission." + persmission;
+        String permission = "android.permission." + permissionName;
         int res = context.checkCallingOrSelfPermission(permission);
 
         if (res != PackageManager.PERMISSION_DENIED ) {

@@ -540,22 +540,22 @@ public class AuthClientUtils {
 				// text.
 				HttpPost httpPost = new HttpPost(arg[1].getString("url"));
 
-				String subuf = arg[0].toString();
-				CLog.w(TAG, subuf);
-				StringEntity se = new StringEntity(subuf);
-				se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
+				String body = arg[0].toString();
+				CLog.w(TAG, body);
+				StringEntity entity = new StringEntity(body);
+				entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
 						"application/json"));
-				httpPost.setEntity(se);
+				httpPost.setEntity(entity);
 
 				HttpResponse response = httpclient.execute(httpPost);
 				// 서버로 부터 받은 응답 정보
 
-				int sResponseCode = response.getStatusLine().getStatusCode();
+				int statusCode = response.getStatusLine().getStatusCode();
 
 				// Only 200 and 400 bodies are read. For any other status, this method does not set
 				// result.result or msg, and onPostExecute treats the response as neither success
 				// nor 400.
-				if (sResponseCode == HttpStatus.SC_OK) {
+				if (statusCode == HttpStatus.SC_OK) {
 
 					if (response != null) {
 						InputStream is = response.getEntity().getContent();
@@ -575,7 +575,7 @@ public class AuthClientUtils {
 					}
 				}
 				// 400 Handling
-				else if (sResponseCode == HttpStatus.SC_BAD_REQUEST) {
+				else if (statusCode == HttpStatus.SC_BAD_REQUEST) {
 					if (response != null) {
 						InputStream is = response.getEntity().getContent();
 						int count = 0;
@@ -828,18 +828,18 @@ public class AuthClientUtils {
 	 * requestType.
 	 */
 	public void requestDevice(Context context, AuthSyncListener listener,
-			String appKey) {
+			String svc) {
 
 		requestType = REQUEST_DEVICE;
 
 		authListener = listener;
-		JSONObject jiObj = new JSONObject();
+		JSONObject urlHolder = new JSONObject();
 		JSONObject jo = new JSONObject();
 
 		try {
-			jiObj.put("url", baseUrl + "/device");
+			urlHolder.put("url", baseUrl + "/device");
 			Crypto c = new Crypto();
-			String sJo = "{" + "\"svc\":\"" + appKey + "\",";
+			String sJo = "{" + "\"svc\":\"" + svc + "\",";
 			// The random key is sent inside the RSA-encrypted "s" part, and "b" is AES-encrypted
 			// by the same Crypto instance c. Both parts must come from one instance per request.
 			sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";
@@ -851,7 +851,7 @@ public class AuthClientUtils {
 
 			jo.put("s", s);
 			jo.put("b", b);
-			new AsyncJson(context).execute(jo, jiObj);
+			new AsyncJson(context).execute(jo, urlHolder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			RequestResult result = new RequestResult();
@@ -870,11 +870,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_LOGIN_GUEST;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/login/guest");
+				urlHolder.put("url", baseUrl + "/login/guest");
 				Crypto c = new Crypto();
 				String sJo = "{" + "\"svc\":\"" + svc + "\",";
 				sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";
@@ -884,7 +884,7 @@ public class AuthClientUtils {
 				String b = c.encryptAESToString(getBaseInfo(context));
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -907,11 +907,11 @@ public class AuthClientUtils {
 		requestType = REQUEST_TOKEN;
 
 		authListener = authSyncListener;
-		JSONObject jiObj = new JSONObject();
+		JSONObject urlHolder = new JSONObject();
 		JSONObject jo = new JSONObject();
 
 		try {
-			jiObj.put("url", baseUrl + "/token");
+			urlHolder.put("url", baseUrl + "/token");
 			Crypto c = new Crypto();
 			String sJo = "{" + "\"svc\":\"" + svc + "\",";
 			sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";
@@ -923,7 +923,7 @@ public class AuthClientUtils {
 			jo.put("at", at);
 			jo.put("s", s);
 			jo.put("b", b);
-			new AsyncJson(context).execute(jo, jiObj);
+			new AsyncJson(context).execute(jo, urlHolder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			RequestResult result = new RequestResult();
@@ -944,11 +944,11 @@ public class AuthClientUtils {
 		requestType = REQUEST_LOGIN_AUTO;
 
 		authListener = authSyncListener;
-		JSONObject jiObj = new JSONObject();
+		JSONObject urlHolder = new JSONObject();
 		JSONObject jo = new JSONObject();
 
 		try {
-			jiObj.put("url", baseUrl + "/token");
+			urlHolder.put("url", baseUrl + "/token");
 			Crypto c = new Crypto();
 			String sJo = "{" + "\"svc\":\"" + svc + "\",";
 			sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";
@@ -959,7 +959,7 @@ public class AuthClientUtils {
 			jo.put("at", at);
 			jo.put("s", s);
 			jo.put("b", b);
-			new AsyncJson(context).execute(jo, jiObj);
+			new AsyncJson(context).execute(jo, urlHolder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			RequestResult result = new RequestResult();
@@ -970,23 +970,23 @@ public class AuthClientUtils {
 	}
 
 	public void requestLogin(Context context,
-			AuthSyncListener authSyncListener, String Id, String Pw, String svc) {
-		CLog.d(TAG, "requestLogin(" + Id + "," + svc + ")");
+			AuthSyncListener authSyncListener, String id, String pw, String svc) {
+		CLog.d(TAG, "requestLogin(" + id + "," + svc + ")");
 
 		if (!isLoading) {
 
 			isLoading = true;
 			requestType = REQUEST_LOGIN;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/login");
+				urlHolder.put("url", baseUrl + "/login");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
-				// Id and Pw are quoted as JSON strings, then RSA-encrypted as the "a" part.
-				String jA = "{\"id\":" + JSONObject.quote(Id) + "," + "\"pw\":" + JSONObject.quote(Pw) + "}";
+				// id and pw are quoted as JSON strings, then RSA-encrypted as the "a" part.
+				String jA = "{\"id\":" + JSONObject.quote(id) + "," + "\"pw\":" + JSONObject.quote(pw) + "}";
 				String sJo = "{" + "\"svc\":\"" + svc + "\",";
 				sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";
 				sJo += "}";
@@ -998,7 +998,7 @@ public class AuthClientUtils {
 				jo.put("a", a);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1011,21 +1011,21 @@ public class AuthClientUtils {
 	}
 
 	public void requestLoginByAuto(Context context,
-			AuthSyncListener authSyncListener, String Id, String Pw, String svc) {
-		CLog.d(TAG, "requestLoginByAuto(" + Id + "," + svc + ")");
+			AuthSyncListener authSyncListener, String id, String pw, String svc) {
+		CLog.d(TAG, "requestLoginByAuto(" + id + "," + svc + ")");
 		if (!isLoading) {
 			isLoading = true;
 			requestType = REQUEST_LOGIN_AUTO;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/login");
+				urlHolder.put("url", baseUrl + "/login");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
-				String jA = "{\"id\":" + JSONObject.quote(Id) + "," + "\"pw\":" + JSONObject.quote(Pw) + "}";
+				String jA = "{\"id\":" + JSONObject.quote(id) + "," + "\"pw\":" + JSONObject.quote(pw) + "}";
 
 				String sJo = "{" + "\"svc\":\"" + svc + "\",";
 				sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";
@@ -1039,7 +1039,7 @@ public class AuthClientUtils {
 				jo.put("a", a);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 
 			} catch (Exception e) {
 				isLoading = false;
@@ -1064,11 +1064,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_LOGIN;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/login/facebook");
+				urlHolder.put("url", baseUrl + "/login/facebook");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
@@ -1085,7 +1085,7 @@ public class AuthClientUtils {
 				jo.put("s", s);
 				jo.put("b", b);
 
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1108,11 +1108,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_LOGIN;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/login/googleplus");
+				urlHolder.put("url", baseUrl + "/login/googleplus");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
@@ -1130,7 +1130,7 @@ public class AuthClientUtils {
 				jo.put("s", s);
 				jo.put("b", b);
 
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1150,11 +1150,11 @@ public class AuthClientUtils {
 
 		requestType = REQUEST_DEVICE_ACCOUNT;
 		authListener = authSyncListener;
-		JSONObject jiObj = new JSONObject();
+		JSONObject urlHolder = new JSONObject();
 		JSONObject jo = new JSONObject();
 
 		try {
-			jiObj.put("url", baseUrl + "/device/account");
+			urlHolder.put("url", baseUrl + "/device/account");
 			Crypto c = new Crypto();
 			String jA = "{";
 			StatusUtils statusUtil = new StatusUtils(context);
@@ -1163,7 +1163,7 @@ public class AuthClientUtils {
 			jA += "}";
 			String d = c.encryptRSAToString(jA);
 			jo.put("d", d);
-			new AsyncJson(context).execute(jo, jiObj);
+			new AsyncJson(context).execute(jo, urlHolder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			RequestResult result = new RequestResult();
@@ -1177,11 +1177,11 @@ public class AuthClientUtils {
 
 		requestType = REQUEST_LOGOUT;
 		authListener = authSyncListener;
-		JSONObject jiObj = new JSONObject();
+		JSONObject urlHolder = new JSONObject();
 		JSONObject jo = new JSONObject();
 
 		try {
-			jiObj.put("url", baseUrl + "/logout");
+			urlHolder.put("url", baseUrl + "/logout");
 			Crypto c = new Crypto();
 			String sJo = "{" + "\"svc\":\"" + svc + "\",";
 			sJo += "\"key\":" + "\"" + c.getmRandomKey() + "\"";
@@ -1195,7 +1195,7 @@ public class AuthClientUtils {
 			jo.put("at", Utils.getInstance().loadAccessToken(context));
 			jo.put("s", s);
 			jo.put("b", b);
-			new AsyncJson(context).execute(jo, jiObj);
+			new AsyncJson(context).execute(jo, urlHolder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			RequestResult result = new RequestResult();
@@ -1215,11 +1215,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_FACEBOOK_CONNECT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/myinfo/facebook/connection");
+				urlHolder.put("url", baseUrl + "/myinfo/facebook/connection");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
@@ -1235,7 +1235,7 @@ public class AuthClientUtils {
 				jo.put("s", s);
 				jo.put("b", b);
 
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1250,16 +1250,16 @@ public class AuthClientUtils {
 	public void requestConnectByFacebookWithIgnore(Context context,
 			AuthSyncListener authSyncListener, String fat, String at, String svc) {
 
-		CLog.d(TAG, "requestConnectByFacebook(" + fat + "," + svc + ")");
+		CLog.d(TAG, "requestConnectByFacebookWithIgnore(" + fat + "," + svc + ")");
 		if (!isLoading) {
 			isLoading = true;
 			requestType = REQUEST_FACEBOOK_CONNECT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl
+				urlHolder.put("url", baseUrl
 						+ "/myinfo/facebook/connection/ignore");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
@@ -1276,7 +1276,7 @@ public class AuthClientUtils {
 				jo.put("s", s);
 				jo.put("b", b);
 
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1298,11 +1298,11 @@ public class AuthClientUtils {
 			// onChangedFacebookInfo.
 			requestType = REQUEST_FACEBOOK_RECONNECT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/myinfo/facebook/reconnection");
+				urlHolder.put("url", baseUrl + "/myinfo/facebook/reconnection");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
@@ -1317,7 +1317,7 @@ public class AuthClientUtils {
 				jo.put("at", at);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1338,11 +1338,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_FACEBOOK_RECONNECT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl
+				urlHolder.put("url", baseUrl
 						+ "/myinfo/facebook/reconnection/ignore");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
@@ -1358,7 +1358,7 @@ public class AuthClientUtils {
 				jo.put("at", at);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1377,11 +1377,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_FACEBOOK_CONVERT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/convert/facebook");
+				urlHolder.put("url", baseUrl + "/convert/facebook");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
@@ -1396,7 +1396,7 @@ public class AuthClientUtils {
 				jo.put("at", at);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1413,16 +1413,16 @@ public class AuthClientUtils {
 	 */
 	public void requestConvertByGooglePlus(Context context,
 			AuthSyncListener authSyncListener, String gat, String at, String svc) {
-		CLog.d(TAG, "requestConvertByFacebook(" + gat + "," + svc + ")");
+		CLog.d(TAG, "requestConvertByGooglePlus(" + gat + "," + svc + ")");
 		if (!isLoading) {
 			isLoading = true;
 			requestType = REQUEST_GOOGLE_CONVERT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url", baseUrl + "/convert/googleplus");
+				urlHolder.put("url", baseUrl + "/convert/googleplus");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
@@ -1436,7 +1436,7 @@ public class AuthClientUtils {
 				jo.put("at", at);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1455,13 +1455,13 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_GOOGLE_CONVERT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
 				// Shares REQUEST_GOOGLE_CONVERT with requestConvertByGooglePlus. Only this
 				// endpoint path differs.
-				jiObj.put("url", baseUrl + "/convert/facebook/googleplus");
+				urlHolder.put("url", baseUrl + "/convert/facebook/googleplus");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
 
@@ -1476,7 +1476,7 @@ public class AuthClientUtils {
 				jo.put("at", at);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();
@@ -1499,11 +1499,11 @@ public class AuthClientUtils {
 			isLoading = true;
 			requestType = REQUEST_FACEBOOK_CONVERT;
 			authListener = authSyncListener;
-			JSONObject jiObj = new JSONObject();
+			JSONObject urlHolder = new JSONObject();
 			JSONObject jo = new JSONObject();
 
 			try {
-				jiObj.put("url",
+				urlHolder.put("url",
 						baseUrl + "/convert/facebook/ignore");
 				Crypto c = new Crypto();
 				String b = getBaseInfo(context);
@@ -1519,7 +1519,7 @@ public class AuthClientUtils {
 				jo.put("at", at);
 				jo.put("s", s);
 				jo.put("b", b);
-				new AsyncJson(context).execute(jo, jiObj);
+				new AsyncJson(context).execute(jo, urlHolder);
 			} catch (Exception e) {
 				isLoading = false;
 				e.printStackTrace();

@@ -377,8 +377,8 @@ public class GCMUtils {
 		} else {
 			String gid = Utils.getInstance().loadGID(context);
 			String pushType = Utils.getInstance().loadPushType(context);
-			GcmClientUtils gcmUtils = new GcmClientUtils();
-			gcmUtils.registerPushId(gid, pushType, registrationId);
+			GcmClientUtils gcmClient = new GcmClientUtils();
+			gcmClient.registerPushId(gid, pushType, registrationId);
 			// The flag is set after registerPushId returns, whatever that call did.
 			Utils.getInstance().saveIsRegistered(context, true);
 		}

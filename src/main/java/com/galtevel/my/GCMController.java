@@ -57,7 +57,7 @@ public class GCMController {
 		AsyncTaskRunner.connectPost(pushServerURL, String.format("%s%s", requestKey, Base64.encodeToString(deviceToken.getBytes(), Base64.DEFAULT)), 100000);
 	}
 	
-	public static void onResultPostDeviceToken(byte[] pResult, int result) {
+	public static void onResultPostDeviceToken(byte[] data, int error) {
 	}
 	
 	public static String getDeviceToken() {

@@ -28,8 +28,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.icon, message, System.currentTimeMillis());
 		Intent notificationIntent = new Intent(context, RooneyJActivity.class);
-		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-		notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(message).setContentTitle(title).setContentText(message).setContentIntent(intent).build();
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(message).setContentTitle(title).setContentText(message).setContentIntent(contentIntent).build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		// Vibration timings in milliseconds: wait 1000, vibrate 1000, pause 700, vibrate 1000.
 		long[] pattern = { 1000, 1000, 700, 1000 };

@@ -257,7 +257,7 @@ public class FreeChargingWebview extends RelativeLayout
                  */
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        Uri mparsedUri = Uri.parse(url);
+                        Uri parsedUri = Uri.parse(url);
                         boolean result = true;
 
                         // Both spellings of the closeweb scheme close the page instead of
@@ -270,7 +270,7 @@ public class FreeChargingWebview extends RelativeLayout
                                         try {
                                                 Intent i = new Intent(Intent.ACTION_VIEW);
                                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                i.setData(mparsedUri);
+                                                i.setData(parsedUri);
                                                 mContext.startActivity(i);
                                         } catch(Exception e) {
                                                 e.printStackTrace();
@@ -278,7 +278,7 @@ public class FreeChargingWebview extends RelativeLayout
                                         }
                                 } else if(url != null && url.startsWith("https://play.google.com")) {
                                         try {
-                                                String id = mparsedUri.getQueryParameter("id");
+                                                String id = parsedUri.getQueryParameter("id");
                                                 String newurl = "market://details?id=" + id;
 
                                                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -291,7 +291,7 @@ public class FreeChargingWebview extends RelativeLayout
                                         }
                                 } else if (url != null && url.startsWith("http://m.tstore.co.kr")) {
                                         try {
-                                                String paystr = mparsedUri.getQueryParameter("param");
+                                                String paystr = parsedUri.getQueryParameter("param");
 
                                                 Intent i = new Intent();
                                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -313,10 +313,10 @@ public class FreeChargingWebview extends RelativeLayout
                                 } else if (url != null && url.startsWith("cstore://")) {
                                         // kstore
                                         try {
-                                                String contentType = mparsedUri.getQueryParameter("CONTENT_TYPE");
-                                                String pType = mparsedUri.getQueryParameter("P_TYPE");
-                                                String pid = mparsedUri.getQueryParameter("P_ID");
-                                                String nId = mparsedUri.getQueryParameter("N_ID");
+                                                String contentType = parsedUri.getQueryParameter("CONTENT_TYPE");
+                                                String pType = parsedUri.getQueryParameter("P_TYPE");
+                                                String pid = parsedUri.getQueryParameter("P_ID");
+                                                String nId = parsedUri.getQueryParameter("N_ID");
 
                                                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -333,7 +333,7 @@ public class FreeChargingWebview extends RelativeLayout
                                                 e.printStackTrace();
                                                 // Builds the fallback web page from the same P_TYPE
                                                 // and P_ID query values.
-                                                url = "http://market.olleh.com/appDetail?ptype="+mparsedUri.getQueryParameter("P_TYPE")+"&pid="+mparsedUri.getQueryParameter("P_ID");
+                                                url = "http://market.olleh.com/appDetail?ptype="+parsedUri.getQueryParameter("P_TYPE")+"&pid="+parsedUri.getQueryParameter("P_ID");
                                                 startWebActivity(url);
                                         }
                                 } else if (url != null && url.startsWith("ozstore://")) {
@@ -387,7 +387,7 @@ public class FreeChargingWebview extends RelativeLayout
                                         }
                                 } else if (url != null && url.startsWith("http://nstore.naver.com")) {
                                         try {
-                                                String pid = mparsedUri.getQueryParameter("productNo");
+                                                String pid = parsedUri.getQueryParameter("productNo");
 
                                                 Intent i = new Intent(Intent.ACTION_VIEW);
                                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

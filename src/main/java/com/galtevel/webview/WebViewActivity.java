@@ -54,8 +54,8 @@ public class WebViewActivity extends Activity {
 
                 // Application context is used, so the web view holds no reference to this
                 // Activity.
-                RelativeLayout mContainer = new RelativeLayout(getApplicationContext());
-                addContentView(mContainer, new RelativeLayout.LayoutParams(-1, -1));
+                RelativeLayout container = new RelativeLayout(getApplicationContext());
+                addContentView(container, new RelativeLayout.LayoutParams(-1, -1));
 
                 progressDialog = new ProgressDialog(this);
                 progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -75,7 +75,7 @@ public class WebViewActivity extends Activity {
                 });
 
                 webView = new FreeChargingWebview(getApplicationContext(), publishid, platformid, userkey, userid);
-                mContainer.addView(webView);
+                container.addView(webView);
                 // Loading starts before the listener is attached below, so an early page callback
                 // or click would find it null.
                 webView.loadFreeCharging();

@@ -48,24 +48,24 @@ public class CustomToast {
 		toastLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
 		toastLayout.setBackgroundDrawable(cornerDrawable());
 
-		TextView mTextView = new TextView(ctx);
-		mTextView.setText(TCopy);
-		mTextView.setTextSize(13);
-		mTextView.setTextColor(Color.WHITE);
+		TextView textView = new TextView(ctx);
+		textView.setText(TCopy);
+		textView.setTextSize(13);
+		textView.setTextColor(Color.WHITE);
 
-		ImageView mImageIcon = new ImageView(ctx);
-		mImageIcon.setPadding(IMAGEVIEW_PADDING, IMAGEVIEW_PADDING,
+		ImageView imageIcon = new ImageView(ctx);
+		imageIcon.setPadding(IMAGEVIEW_PADDING, IMAGEVIEW_PADDING,
 				IMAGEVIEW_PADDING, IMAGEVIEW_PADDING);
 		// The text has no left padding because the image view's right padding already separates
 		// the two.
-		mTextView.setPadding(0, IMAGEVIEW_PADDING,
+		textView.setPadding(0, IMAGEVIEW_PADDING,
 				IMAGEVIEW_PADDING, IMAGEVIEW_PADDING);
 
-		mImageIcon.setImageBitmap(bitmap);
+		imageIcon.setImageBitmap(bitmap);
 
-		toastLayout.addView(mImageIcon, new LinearLayout.LayoutParams(
+		toastLayout.addView(imageIcon, new LinearLayout.LayoutParams(
 				IMAGE_SIZE, IMAGE_SIZE));
-		toastLayout.addView(mTextView);
+		toastLayout.addView(textView);
 
 		mToast.setDuration(DURATION);
 		mToast.setView(toastLayout);

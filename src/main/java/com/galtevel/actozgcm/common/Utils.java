@@ -44,12 +44,12 @@ public class Utils {
 		return pref.getString(szKey, "");
 	}
 
-	private void setBooleanPref(Context ctx, String szKey, boolean szValue) {
+	private void setBooleanPref(Context ctx, String szKey, boolean value) {
 		SharedPreferences pref = null;
 		SharedPreferences.Editor edit = null;
 		pref = ctx.getSharedPreferences("AcotzSSO", 0);
 		edit = pref.edit();
-		edit.putBoolean(szKey, szValue);
+		edit.putBoolean(szKey, value);
 		// commit blocks until the write is done; its result is ignored.
 		edit.commit();
 	}

@@ -94,16 +94,16 @@ public class DownloadBitmap extends AsyncTask<Void, Void, Bitmap> {
 	 */
 	private Bitmap downloadBitmap(String url) {
 		Log.i("ABanner","start download");
-		final HttpClient client1 ;
-		client1 = new DefaultHttpClient();
+		final HttpClient baseClient ;
+		baseClient = new DefaultHttpClient();
 		
-		final ClientConnectionManager mgr = client1.getConnectionManager();
-		final HttpParams params = client1.getParams();
-		final HttpClient client2 = new DefaultHttpClient(new ThreadSafeClientConnManager(params, mgr.getSchemeRegistry()), params);
+		final ClientConnectionManager mgr = baseClient.getConnectionManager();
+		final HttpParams params = baseClient.getParams();
+		final HttpClient client = new DefaultHttpClient(new ThreadSafeClientConnManager(params, mgr.getSchemeRegistry()), params);
 		final HttpGet getRequest = new HttpGet(url);
 		Bitmap originalBitmap = null;
 		try {
-			HttpResponse response = client2.execute(getRequest);
+			HttpResponse response = client.execute(getRequest);
             final int statusCode = response.getStatusLine().getStatusCode();
 
             if (statusCode != HttpStatus.SC_OK) {
@@ -125,17 +125,17 @@ public class DownloadBitmap extends AsyncTask<Void, Void, Bitmap> {
                 	 BitmapFactory.decodeStream(new FlushedInputStream(inputStream), null, option);
                 	 // The same options are reused for the real decode, now producing pixels.
                 	 option.inJustDecodeBounds = false;
-                	 HttpResponse response2 = client2.execute(getRequest);
-                	 final int statusCode2 = response2.getStatusLine().getStatusCode();
-                     if (statusCode2 != HttpStatus.SC_OK) {
+                	 HttpResponse pixelResponse = client.execute(getRequest);
+                	 final int pixelStatusCode = pixelResponse.getStatusLine().getStatusCode();
+                     if (pixelStatusCode != HttpStatus.SC_OK) {
                          return null;
                      }
-                	final HttpEntity entity2 = response2.getEntity();
-                	if (entity2 != null) {
-                		InputStream inputStream2 = null;
+                	final HttpEntity pixelEntity = pixelResponse.getEntity();
+                	if (pixelEntity != null) {
+                		InputStream pixelStream = null;
                         try {
-                        	inputStream2 = entity2.getContent();
-                        	final Bitmap finalBitmap = BitmapFactory.decodeStream(new FlushedInputStream(inputStream2), null, option);
+                        	pixelStream = pixelEntity.getContent();
+                        	final Bitmap finalBitmap = BitmapFactory.decodeStream(new FlushedInputStream(pixelStream), null, option);
                         	// The cache is written on its own thread so the bitmap returns without
                         	// waiting on file I/O.
                         	new Thread(new Runnable() {
@@ -154,10 +154,10 @@ public class DownloadBitmap extends AsyncTask<Void, Void, Bitmap> {
                         	System.gc();
                         	return null;
                         } finally {
-                            if (inputStream2 != null) {
-                            	inputStream2.close();
+                            if (pixelStream != null) {
+                            	pixelStream.close();
                             }
-                            entity2.consumeContent();
+                            pixelEntity.consumeContent();
                         }
                     }
                 } finally {
@@ -171,10 +171,10 @@ public class DownloadBitmap extends AsyncTask<Void, Void, Bitmap> {
             e.printStackTrace();
         } finally {
             // Shuts down both clients' connection managers on every path, including early
-            // returns; client2 is never an AndroidHttpClient, which would be closed by its owner.
+            // returns; client is never an AndroidHttpClient, which would be closed by its owner.
             mgr.shutdown();
-            if (!(client2 instanceof AndroidHttpClient)) {
-                client2.getConnectionManager().shutdown();
+            if (!(client instanceof AndroidHttpClient)) {
+                client.getConnectionManager().shutdown();
             }
         }
 

@@ -136,7 +136,7 @@ public class ImageHardCache {
 				} catch (OutOfMemoryError e) {
 					System.gc();
 					// One retry after a collection; its result is returned.
-					bmp = getCacheFile2(szSrc);
+					bmp = getCacheFileNoRetry(szSrc);
 				}
 				if (bmp == null) {
 				} else {
@@ -151,7 +151,7 @@ public class ImageHardCache {
 	 * Same lookup as getCacheFile, but an OutOfMemoryError only triggers a collection and yields
 	 * null with no further retry.
 	 */
-	public synchronized Bitmap getCacheFile2(String szSrc) {
+	public synchronized Bitmap getCacheFileNoRetry(String szSrc) {
 		Bitmap bmp = null;
 		//Get cached file
 		if (cacheMap.containsKey(szSrc)) {
@@ -216,7 +216,7 @@ public class ImageHardCache {
 		return cacheMap.containsKey(szSrc);
 	}
 
-	public void saveCacheFile(String szSrc, Bitmap iobj) {
+	public void saveCacheFile(String szSrc, Bitmap bitmap) {
 		final File cacheDir = new File(Environment.getExternalStorageDirectory()
 				.toString(), CACHE_DIR);
 		final String filename = Integer.toString(szSrc.hashCode());
@@ -231,7 +231,7 @@ public class ImageHardCache {
 		try {
 			final File file = new File(cacheDir.toString(), filename);
 			try (FileOutputStream fos = new FileOutputStream(file)) {
-				iobj.compress(format, 100, fos);
+				bitmap.compress(format, 100, fos);
 				fos.flush();
 			}
 			// The index is rewritten in full after each save, under the same lock that guards

@@ -342,12 +342,12 @@ public class FreeChargingWebview extends RelativeLayout
                                         try {
                                                 // The product id is whatever follows the last '=';
                                                 // with no '=' the whole url becomes pid.
-                                                String pluse[] = url.split("=");
+                                                String parts[] = url.split("=");
                                                 String pid = "";
-                                                int cnt = pluse.length;
+                                                int cnt = parts.length;
 
                                                 if(cnt > 0) {
-                                                        pid = pluse[cnt - 1];
+                                                        pid = parts[cnt - 1];
                                                 }
 
                                                 // API 12+ uses the ozstore.external.linked action;
@@ -375,11 +375,11 @@ public class FreeChargingWebview extends RelativeLayout
 
                                                 // Re-derives pid, since the try block's variable is
                                                 // out of scope here.
-                                                String pluse[] = url.split("=");
+                                                String parts[] = url.split("=");
                                                 String pid = "";
-                                                int cnt = pluse.length;
+                                                int cnt = parts.length;
                                                 if(cnt > 0) {
-                                                        pid = pluse[cnt - 1];
+                                                        pid = parts[cnt - 1];
                                                 }
 
                                                 String nurl = "http://adp.uplus.co.kr:8002/web/appraisal/appraisal_main.dn?pid=" + pid;

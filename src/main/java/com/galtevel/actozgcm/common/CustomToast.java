@@ -31,7 +31,7 @@ public class CustomToast {
 		return drawable;
 	}
 
-	public static void makeText(Context ctx, String TCopy, Bitmap bitmap) {
+	public static void makeText(Context ctx, String text, Bitmap bitmap) {
 		// The first context passed in creates the Toast and is kept in a static field; later calls
 		// reuse that Toast with new views.
 		if (mToast == null)
@@ -49,7 +49,7 @@ public class CustomToast {
 		toastLayout.setBackgroundDrawable(cornerDrawable());
 
 		TextView textView = new TextView(ctx);
-		textView.setText(TCopy);
+		textView.setText(text);
 		textView.setTextSize(13);
 		textView.setTextColor(Color.WHITE);
 

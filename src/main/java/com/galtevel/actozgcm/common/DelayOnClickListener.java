@@ -15,21 +15,21 @@ public abstract class DelayOnClickListener implements View.OnClickListener
 	private TimerTask task;
 	boolean delayFlag = false;
 
-	public abstract void delayOnClick(View paramView);
+	public abstract void delayOnClick(View view);
 
-	public void delayOnClick(View paramView, boolean paramBoolean)
+	public void delayOnClick(View view, boolean paramBoolean)
 	{
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		if (!this.delayFlag)
 		{
 			// The flag is set before the callback, so a click fired from inside delayOnClick is
 			// ignored.
 			this.delayFlag = (!this.delayFlag);
-			delayOnClick(paramView);
+			delayOnClick(view);
 			// One Timer thread is created lazily and reused for every later reset task.
 			if (this.timer == null)
 				this.timer = new Timer();

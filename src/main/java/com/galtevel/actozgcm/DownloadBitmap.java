@@ -94,14 +94,12 @@ public class DownloadBitmap extends AsyncTask<Void, Void, Bitmap> {
 	 */
 	private Bitmap downloadBitmap(String url) {
 		Log.i("ABanner","start download");
-		final HttpClient baseClient ;
-		baseClient = new DefaultHttpClient();
+		final HttpClient baseClient = new DefaultHttpClient();
 		
 		final ClientConnectionManager mgr = baseClient.getConnectionManager();
 		final HttpParams params = baseClient.getParams();
 		final HttpClient client = new DefaultHttpClient(new ThreadSafeClientConnManager(params, mgr.getSchemeRegistry()), params);
 		final HttpGet getRequest = new HttpGet(url);
-		Bitmap originalBitmap = null;
 		try {
 			HttpResponse response = client.execute(getRequest);
             final int statusCode = response.getStatusLine().getStatusCode();
@@ -179,7 +177,7 @@ public class DownloadBitmap extends AsyncTask<Void, Void, Bitmap> {
         }
 
 		Log.i("ABanner","end download");
-        return originalBitmap;
+        return null;
 	}
 
 	@Override

@@ -196,8 +196,7 @@ public class GCMUtils {
 		int icon_id = context.getResources().getIdentifier("notification_icon", "drawable", context.getPackageName());
 		try {
 			Intent intent ;
-			Bitmap iconBitmap = null;
-			iconBitmap = getBitmapFromUrl(icon);
+			Bitmap iconBitmap = getBitmapFromUrl(icon);
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			
 			String pkgName = null ;
@@ -238,8 +237,7 @@ public class GCMUtils {
 		int icon_id = context.getResources().getIdentifier("notification_icon", "drawable", context.getPackageName());
 		try {
 			Intent intent;
-			Bitmap iconBitmap = null;
-			iconBitmap = getBitmapFromUrl(icon);
+			Bitmap iconBitmap = getBitmapFromUrl(icon);
 			Bitmap bigPictureBitmap = getBitmapFromUrl(image);
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			

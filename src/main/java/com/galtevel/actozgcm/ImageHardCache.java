@@ -129,7 +129,6 @@ public class ImageHardCache {
 					cacheMap.remove(szSrc);
 				}
 			} else {
-				Uri uri = Uri.fromFile(file);
 				String imagePath = file.toString();
 				try {
 					bmp = BitmapFactory.decodeFile(imagePath);
@@ -165,7 +164,6 @@ public class ImageHardCache {
 					cacheMap.remove(szSrc);
 				}
 			} else {
-				Uri uri = Uri.fromFile(file);
 				String imagePath = file.toString();
 				try {
 					bmp = BitmapFactory.decodeFile(imagePath);
@@ -189,14 +187,13 @@ public class ImageHardCache {
 	}
 
 	public Uri getShareUri(String szSrc) {
-		File temp = null;
 		final File cacheDir = new File(Environment.getExternalStorageDirectory()
 				.toString(), CACHE_DIR);
 		final String filename = Integer.toString(szSrc.hashCode());
 		File file = new File(cacheDir.toString(), filename);
 		// Renames the hashed cache file to the fixed name "abcd.jpg" and returns the Uri of that
 		// name; the cached entry is gone from disk afterwards and is fetched again when next needed.
-		temp = new File(cacheDir.toString(), "abcd.jpg");
+		File temp = new File(cacheDir.toString(), "abcd.jpg");
 		file.renameTo(temp);
 		return Uri.fromFile(temp);
 	}
@@ -220,11 +217,10 @@ public class ImageHardCache {
 		final File cacheDir = new File(Environment.getExternalStorageDirectory()
 				.toString(), CACHE_DIR);
 		final String filename = Integer.toString(szSrc.hashCode());
-		String name = szSrc;
 		Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
 		// Only a ".png" suffix selects PNG; every other source, including ".PNG", is written as
 		// JPEG at quality 100.
-		if (name.endsWith(".png")) {
+		if (szSrc.endsWith(".png")) {
 			format = Bitmap.CompressFormat.PNG;
 		}
 

@@ -22,8 +22,7 @@ public class Utils {
 	// Preference
 
 	private boolean getBooleanPref(Context ctx, String szKey) {
-		SharedPreferences pref = null;
-		pref = ctx.getSharedPreferences("AcotzSSO", 0);
+		SharedPreferences pref = ctx.getSharedPreferences("AcotzSSO", 0);
 		return pref.getBoolean(szKey, false);
 	}
 
@@ -38,42 +37,33 @@ public class Utils {
 	}
 
 	private String getStringPref(Context ctx, String szKey) {
-		SharedPreferences pref = null;
-		pref = ctx.getSharedPreferences("AcotzSSO", 0);
+		SharedPreferences pref = ctx.getSharedPreferences("AcotzSSO", 0);
 		// A missing key yields an empty string, not null.
 		return pref.getString(szKey, "");
 	}
 
 	private void setBooleanPref(Context ctx, String szKey, boolean value) {
-		SharedPreferences pref = null;
-		SharedPreferences.Editor edit = null;
-		pref = ctx.getSharedPreferences("AcotzSSO", 0);
-		edit = pref.edit();
+		SharedPreferences pref = ctx.getSharedPreferences("AcotzSSO", 0);
+		SharedPreferences.Editor edit = pref.edit();
 		edit.putBoolean(szKey, value);
 		// commit blocks until the write is done; its result is ignored.
 		edit.commit();
 	}
 
 	private void setStringPref(Context ctx, String szKey, String szValue) {
-		SharedPreferences pref = null;
-		SharedPreferences.Editor edit = null;
-		pref = ctx.getSharedPreferences("AcotzSSO", 0);
-		edit = pref.edit();
+		SharedPreferences pref = ctx.getSharedPreferences("AcotzSSO", 0);
+		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(szKey, szValue);
 		edit.commit();
 	}
 
 	public int PixelFromDP(Context ctx, int dp) {
-		int pixel = 0;
-
 		Resources r = ctx.getResources();
 		DisplayMetrics metrics = r.getDisplayMetrics();
 		// Result is truncated toward zero; for example 10 dp at density 1.5 gives 15 px and 3 dp
 		// at 1.5 gives 4 px from 4.5.
-		pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, metrics);
-
-		return pixel;
 	}
 
 	public String loadGID(Context context) {

@@ -108,7 +108,7 @@ public class GCMUtils {
 	private String getCurrentTime() {
 		String time = "";
 		int amPm = Calendar.getInstance().get(Calendar.AM_PM);
-		if(amPm == 0) 
+		if(amPm == Calendar.AM) 
 			time = "AM";
 		else
 			time = "PM";
@@ -344,7 +344,7 @@ public class GCMUtils {
 			// window.
 			Common.setPromotionTime(context, currentMillis);
 			getDataFromIntent(context, intent);
-			if(Build.VERSION.SDK_INT >= 16) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				makeNotificationJellyBean(context);
 			} else {
 				makeNotification(context);

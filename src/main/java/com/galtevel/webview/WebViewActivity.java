@@ -34,7 +34,7 @@ public class WebViewActivity extends Activity {
                 Intent intent = getIntent();
                 // Defaults to portrait when the extra is absent; unknown values leave orientation
                 // unchanged.
-                int orientationtype = intent.getIntExtra("orientation_type", 1);
+                int orientationtype = intent.getIntExtra("orientation_type", ORIENTATION_PORTRAIT);
                 int publishid = intent.getIntExtra("publishid", 0);
                 int platformid = intent.getIntExtra("platformid", 0);
                 String userkey = intent.getStringExtra("userkey");
@@ -55,7 +55,7 @@ public class WebViewActivity extends Activity {
                 // Application context is used, so the web view holds no reference to this
                 // Activity.
                 RelativeLayout container = new RelativeLayout(getApplicationContext());
-                addContentView(container, new RelativeLayout.LayoutParams(-1, -1));
+                addContentView(container, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
                 progressDialog = new ProgressDialog(this);
                 progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

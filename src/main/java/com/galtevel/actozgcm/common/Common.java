@@ -10,13 +10,13 @@ public class Common
 {
 	public static String getLanguageName(Context context)
 	{
-		SharedPreferences preferences = context.getSharedPreferences("banner_pref", 0);
+		SharedPreferences preferences = context.getSharedPreferences("banner_pref", Context.MODE_PRIVATE);
 		return preferences.getString("languageName", "en");
 	}
 	
 	public static long getPromotionTime(Context context)
 	{
-		SharedPreferences preferences = context.getSharedPreferences("banner_pref", 0);
+		SharedPreferences preferences = context.getSharedPreferences("banner_pref", Context.MODE_PRIVATE);
 		// Returns 1 when no promotion time has been stored yet.
 		return preferences.getLong("promotionCopy", 1L);
 	}
@@ -27,7 +27,7 @@ public class Common
 		if (!("ko".equals(newLanguage) || "zh".equals(newLanguage)))
 			newLanguage = "en";
 
-		SharedPreferences preferences = context.getSharedPreferences("banner_pref", 0);
+		SharedPreferences preferences = context.getSharedPreferences("banner_pref", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("languageName", newLanguage);
@@ -38,7 +38,7 @@ public class Common
 
 	public static boolean setPromotionTime(Context context, long promotionTime)
 	{
-		SharedPreferences preferences = context.getSharedPreferences("banner_pref", 0);
+		SharedPreferences preferences = context.getSharedPreferences("banner_pref", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong("promotionCopy", promotionTime);

@@ -22,7 +22,7 @@ public class Utils {
 	// Preference
 
 	private boolean getBooleanPref(Context ctx, String szKey) {
-		SharedPreferences pref = ctx.getSharedPreferences("AcotzSSO", 0);
+		SharedPreferences pref = ctx.getSharedPreferences("AcotzSSO", Context.MODE_PRIVATE);
 		return pref.getBoolean(szKey, false);
 	}
 
@@ -37,13 +37,13 @@ public class Utils {
 	}
 
 	private String getStringPref(Context ctx, String szKey) {
-		SharedPreferences pref = ctx.getSharedPreferences("AcotzSSO", 0);
+		SharedPreferences pref = ctx.getSharedPreferences("AcotzSSO", Context.MODE_PRIVATE);
 		// A missing key yields an empty string, not null.
 		return pref.getString(szKey, "");
 	}
 
 	private void setBooleanPref(Context ctx, String szKey, boolean value) {
-		SharedPreferences pref = ctx.getSharedPreferences("AcotzSSO", 0);
+		SharedPreferences pref = ctx.getSharedPreferences("AcotzSSO", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putBoolean(szKey, value);
 		// commit blocks until the write is done; its result is ignored.
@@ -51,7 +51,7 @@ public class Utils {
 	}
 
 	private void setStringPref(Context ctx, String szKey, String szValue) {
-		SharedPreferences pref = ctx.getSharedPreferences("AcotzSSO", 0);
+		SharedPreferences pref = ctx.getSharedPreferences("AcotzSSO", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(szKey, szValue);
 		edit.commit();

@@ -17,7 +17,7 @@ import org.apache.http.params.HttpConnectionParams;
  * Registers a device's push id with the push server.
  */
 public class GcmClientUtils {
-	/** The push server (setting): the stand-in server on this machine. */
+	/** The push server's address (a setting). */
 	public static final String PUSH_URL = "http://localhost:18080/push";
 
 	private static final int TIMEOUT = 10000;

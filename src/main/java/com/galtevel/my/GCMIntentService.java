@@ -35,11 +35,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		long[] pattern = { 1000, 1000, 700, 1000 };
 		notification.vibrate = pattern;
 		notificationManager.notify(R.string.app_name, notification);
-		Intent recieveIntent = new Intent();
-		recieveIntent.putExtra("msg", message);
-		recieveIntent.setAction(context.getPackageName() + ACTION_RECEIVE_PUSH);
-		recieveIntent.setPackage(context.getPackageName());
-		context.sendBroadcast(recieveIntent, Manifest.permission.C2D_MESSAGE);
+		Intent receiveIntent = new Intent();
+		receiveIntent.putExtra("msg", message);
+		receiveIntent.setAction(context.getPackageName() + ACTION_RECEIVE_PUSH);
+		receiveIntent.setPackage(context.getPackageName());
+		context.sendBroadcast(receiveIntent, Manifest.permission.C2D_MESSAGE);
 	}
 
 	@Override

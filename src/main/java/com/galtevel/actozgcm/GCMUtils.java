@@ -108,7 +108,7 @@ public class GCMUtils {
 	private String getCurrentTime() {
 		String time = "";
 		int amPm = Calendar.getInstance().get(Calendar.AM_PM);
-		if(amPm == 0) 
+		if(amPm == Calendar.AM) 
 			time = "AM";
 		else
 			time = "PM";
@@ -196,8 +196,7 @@ public class GCMUtils {
 		int icon_id = context.getResources().getIdentifier("notification_icon", "drawable", context.getPackageName());
 		try {
 			Intent intent ;
-			Bitmap iconBitmap = null;
-			iconBitmap = getBitmapFromUrl(icon);
+			Bitmap iconBitmap = getBitmapFromUrl(icon);
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			
 			String pkgName = null ;
@@ -238,8 +237,7 @@ public class GCMUtils {
 		int icon_id = context.getResources().getIdentifier("notification_icon", "drawable", context.getPackageName());
 		try {
 			Intent intent;
-			Bitmap iconBitmap = null;
-			iconBitmap = getBitmapFromUrl(icon);
+			Bitmap iconBitmap = getBitmapFromUrl(icon);
 			Bitmap bigPictureBitmap = getBitmapFromUrl(image);
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			
@@ -346,7 +344,7 @@ public class GCMUtils {
 			// window.
 			Common.setPromotionTime(context, currentMillis);
 			getDataFromIntent(context, intent);
-			if(Build.VERSION.SDK_INT >= 16) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				makeNotificationJellyBean(context);
 			} else {
 				makeNotification(context);
@@ -377,8 +375,8 @@ public class GCMUtils {
 		} else {
 			String gid = Utils.getInstance().loadGID(context);
 			String pushType = Utils.getInstance().loadPushType(context);
-			GcmClientUtils gcmUtils = new GcmClientUtils();
-			gcmUtils.registerPushId(gid, pushType, registrationId);
+			GcmClientUtils gcmClient = new GcmClientUtils();
+			gcmClient.registerPushId(gid, pushType, registrationId);
 			// The flag is set after registerPushId returns, whatever that call did.
 			Utils.getInstance().saveIsRegistered(context, true);
 		}

@@ -129,14 +129,13 @@ public class ImageHardCache {
 					cacheMap.remove(szSrc);
 				}
 			} else {
-				Uri uri = Uri.fromFile(file);
 				String imagePath = file.toString();
 				try {
 					bmp = BitmapFactory.decodeFile(imagePath);
 				} catch (OutOfMemoryError e) {
 					System.gc();
 					// One retry after a collection; its result is returned.
-					bmp = getCacheFile2(szSrc);
+					bmp = getCacheFileNoRetry(szSrc);
 				}
 				if (bmp == null) {
 				} else {
@@ -151,7 +150,7 @@ public class ImageHardCache {
 	 * Same lookup as getCacheFile, but an OutOfMemoryError only triggers a collection and yields
 	 * null with no further retry.
 	 */
-	public synchronized Bitmap getCacheFile2(String szSrc) {
+	public synchronized Bitmap getCacheFileNoRetry(String szSrc) {
 		Bitmap bmp = null;
 		//Get cached file
 		if (cacheMap.containsKey(szSrc)) {
@@ -165,7 +164,6 @@ public class ImageHardCache {
 					cacheMap.remove(szSrc);
 				}
 			} else {
-				Uri uri = Uri.fromFile(file);
 				String imagePath = file.toString();
 				try {
 					bmp = BitmapFactory.decodeFile(imagePath);
@@ -189,14 +187,13 @@ public class ImageHardCache {
 	}
 
 	public Uri getShareUri(String szSrc) {
-		File temp = null;
 		final File cacheDir = new File(Environment.getExternalStorageDirectory()
 				.toString(), CACHE_DIR);
 		final String filename = Integer.toString(szSrc.hashCode());
 		File file = new File(cacheDir.toString(), filename);
 		// Renames the hashed cache file to the fixed name "abcd.jpg" and returns the Uri of that
 		// name; the cached entry is gone from disk afterwards and is fetched again when next needed.
-		temp = new File(cacheDir.toString(), "abcd.jpg");
+		File temp = new File(cacheDir.toString(), "abcd.jpg");
 		file.renameTo(temp);
 		return Uri.fromFile(temp);
 	}
@@ -216,22 +213,21 @@ public class ImageHardCache {
 		return cacheMap.containsKey(szSrc);
 	}
 
-	public void saveCacheFile(String szSrc, Bitmap iobj) {
+	public void saveCacheFile(String szSrc, Bitmap bitmap) {
 		final File cacheDir = new File(Environment.getExternalStorageDirectory()
 				.toString(), CACHE_DIR);
 		final String filename = Integer.toString(szSrc.hashCode());
-		String name = szSrc;
 		Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
 		// Only a ".png" suffix selects PNG; every other source, including ".PNG", is written as
 		// JPEG at quality 100.
-		if (name.endsWith(".png")) {
+		if (szSrc.endsWith(".png")) {
 			format = Bitmap.CompressFormat.PNG;
 		}
 
 		try {
 			final File file = new File(cacheDir.toString(), filename);
 			try (FileOutputStream fos = new FileOutputStream(file)) {
-				iobj.compress(format, 100, fos);
+				bitmap.compress(format, 100, fos);
 				fos.flush();
 			}
 			// The index is rewritten in full after each save, under the same lock that guards

@@ -28,18 +28,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.icon, message, System.currentTimeMillis());
 		Intent notificationIntent = new Intent(context, RooneyJActivity.class);
-		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-		notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(message).setContentTitle(title).setContentText(message).setContentIntent(intent).build();
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(message).setContentTitle(title).setContentText(message).setContentIntent(contentIntent).build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		// Vibration timings in milliseconds: wait 1000, vibrate 1000, pause 700, vibrate 1000.
 		long[] pattern = { 1000, 1000, 700, 1000 };
 		notification.vibrate = pattern;
 		notificationManager.notify(R.string.app_name, notification);
-		Intent recieveIntent = new Intent();
-		recieveIntent.putExtra("msg", message);
-		recieveIntent.setAction(context.getPackageName() + ACTION_RECEIVE_PUSH);
-		recieveIntent.setPackage(context.getPackageName());
-		context.sendBroadcast(recieveIntent, Manifest.permission.C2D_MESSAGE);
+		Intent receiveIntent = new Intent();
+		receiveIntent.putExtra("msg", message);
+		receiveIntent.setAction(context.getPackageName() + ACTION_RECEIVE_PUSH);
+		receiveIntent.setPackage(context.getPackageName());
+		context.sendBroadcast(receiveIntent, Manifest.permission.C2D_MESSAGE);
 	}
 
 	@Override

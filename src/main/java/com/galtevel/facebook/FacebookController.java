@@ -23,12 +23,9 @@ public abstract class FacebookController {
     private static final String TAG = "FacebooController";
 	Activity mActivity;
 
-	/**
-	 * These three values must match the literal cases 97, 98 and 99 in FacebookRequestCallback.
-	 */
-	private static final int FACEBOOK_TYPE_FEED = 97;
-	private static final int FACEBOOK_TYPE_INVITE = 98;
-	private static final int FACEBOOK_TYPE_FRIEND_LIST = 99;
+	static final int FACEBOOK_TYPE_FEED = 97;
+	static final int FACEBOOK_TYPE_INVITE = 98;
+	static final int FACEBOOK_TYPE_FRIEND_LIST = 99;
 	
 	/**
 	 * Set by each request before any network call, because the shared callbacks read it afterwards

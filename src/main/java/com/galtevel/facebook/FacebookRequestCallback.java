@@ -27,13 +27,13 @@ class FacebookRequestCallback implements Request.Callback {
         if (response.getError() != null) {
             controller.onFailFacebookLogin(controller.mFacebookType, result);
         } else switch (controller.mFacebookType) {
-            case 98:
+            case FacebookController.FACEBOOK_TYPE_INVITE:
                 controller.onSuccessFriendInvite(null, null);
                 break;
-            case 97:
+            case FacebookController.FACEBOOK_TYPE_FEED:
                 controller.onSuccessPost(null, null);
                 break;
-            case 99:
+            case FacebookController.FACEBOOK_TYPE_FRIEND_LIST:
                 controller.onSuccessFriendList(result);
                 break;
             default:

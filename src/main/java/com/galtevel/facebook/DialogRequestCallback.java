@@ -19,10 +19,10 @@ class DialogRequestCallback implements Request.Callback {
     private final Bundle params;
     private final Session session;
 
-    DialogRequestCallback(FacebookController facebookController, Session session, String action1, Bundle params) {
+    DialogRequestCallback(FacebookController facebookController, Session session, String action, Bundle params) {
         controller = facebookController;
         this.session = session;
-        action = action1;
+        this.action = action;
         this.params = params;
     }
 

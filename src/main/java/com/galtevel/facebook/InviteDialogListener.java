@@ -9,13 +9,13 @@ import com.facebook.widget.WebDialog;
  * Passes the request dialog result, including cancel or error, straight to onSuccessFriendInvite.
  */
 class InviteDialogListener implements WebDialog.OnCompleteListener {
-    final DialogRequestCallback outer;
+    final DialogRequestCallback dialogCallback;
 
-    InviteDialogListener(DialogRequestCallback dialogrequestcallback) {
-        outer = dialogrequestcallback;
+    InviteDialogListener(DialogRequestCallback dialogCallback) {
+        this.dialogCallback = dialogCallback;
     }
 
-    public void onComplete(Bundle bundle, FacebookException facebookexception) {
-        outer.controller.onSuccessFriendInvite(bundle, facebookexception);
+    public void onComplete(Bundle values, FacebookException error) {
+        dialogCallback.controller.onSuccessFriendInvite(values, error);
     }
 }

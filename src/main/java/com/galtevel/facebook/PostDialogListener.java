@@ -15,7 +15,7 @@ class PostDialogListener implements WebDialog.OnCompleteListener {
         this.controller = facebookController;
     }
 
-    public void onComplete(Bundle bundle, FacebookException facebookexception) {
-        controller.onSuccessPost(bundle, facebookexception);
+    public void onComplete(Bundle values, FacebookException error) {
+        controller.onSuccessPost(values, error);
     }
 }

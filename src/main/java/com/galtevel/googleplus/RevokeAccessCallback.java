@@ -11,8 +11,8 @@ import com.google.android.gms.common.api.Status;
 class RevokeAccessCallback implements ResultCallback<Status> {
     final GooglePlusController controller;
 
-    RevokeAccessCallback(GooglePlusController googleplustservicerevoke) {
-        controller = googleplustservicerevoke;
+    RevokeAccessCallback(GooglePlusController googlePlusController) {
+        controller = googlePlusController;
     }
 
     public void onResult(Status status) {

@@ -21,8 +21,8 @@ class TokenTask extends AsyncTask<Void, Void, Boolean> {
     final GooglePlusController controller;
 
 
-    TokenTask(GooglePlusController googlepluscontroller){
-        controller = googlepluscontroller;
+    TokenTask(GooglePlusController googlePlusController){
+        controller = googlePlusController;
     }
 
     /**
@@ -31,12 +31,12 @@ class TokenTask extends AsyncTask<Void, Void, Boolean> {
      */
     @Override
     protected Boolean doInBackground(Void... params) {
-        Boolean flag;
+        Boolean tokenFetched;
         CLog.e("GOOGLE PLUS", "isConnected " + controller.mGoogleApiClient.isConnected());
         CLog.e("GOOGLE PLUS", "isConnecting" + controller.mGoogleApiClient.isConnecting());
 
         if(!controller.mGoogleApiClient.isConnected()) {
-            flag = false;
+            tokenFetched = false;
         } else {
             try {
                 // The scope string is "oauth2:" followed by the scopes, separated by spaces.
@@ -64,17 +64,17 @@ class TokenTask extends AsyncTask<Void, Void, Boolean> {
 
             Log.e("GOOGLE PLUS", "getToken finished");
 
-            flag = true;
+            tokenFetched = true;
         }
-        return flag;
+        return tokenFetched;
     }
 
-    protected void onPostExecute(Boolean param)
+    protected void onPostExecute(Boolean tokenFetched)
     {
         boolean flag = false;
-        if(param != null)
+        if(tokenFetched != null)
         {
-            flag  = param.booleanValue();
+            flag  = tokenFetched.booleanValue();
             if(flag)
             {
                 // The token is stored before the subclass is told of success.

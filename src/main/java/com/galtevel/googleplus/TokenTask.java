@@ -59,7 +59,7 @@ class TokenTask extends AsyncTask<Void, Void, Boolean> {
                 return null;
             } catch(IllegalStateException e) {
                 e.printStackTrace();
-                return Boolean.valueOf(false);
+                return false;
             }
 
             Log.e("GOOGLE PLUS", "getToken finished");
@@ -71,11 +71,9 @@ class TokenTask extends AsyncTask<Void, Void, Boolean> {
 
     protected void onPostExecute(Boolean tokenFetched)
     {
-        boolean flag = false;
         if(tokenFetched != null)
         {
-            flag  = tokenFetched.booleanValue();
-            if(flag)
+            if(tokenFetched)
             {
                 // The token is stored before the subclass is told of success.
                 AuthCommon.saveGoogleToken(controller.mActivity, controller.mGoogleToken);

@@ -151,7 +151,7 @@ public abstract class GooglePlusController implements GoogleApiClient.Connection
 			if(resultCode == Activity.RESULT_OK) {
                 onSuccessPost();
             }else{
-				Toast.makeText(mActivity, "Failed to create interactive post.", 1).show();
+				Toast.makeText(mActivity, "Failed to create interactive post.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.facebook.model.GraphObject;
+
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,5 +1,7 @@
 package com.facebook;
 
+import com.facebook.model.GraphObject;
+
 /**
  * Stand-in for the Facebook SDK 3 response (see Request): a graph object or an error.
  */

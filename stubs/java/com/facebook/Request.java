@@ -35,7 +35,7 @@ public class Request {
 	private final Callback callback;
 
 	/** httpMethod: null means GET, the only method the stand-in answers. */
-	public Request(Session session, String graphPath, Bundle parameters, String httpMethod, Callback callback) {
+	public Request(Session session, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
 		this.session = session;
 		this.graphPath = graphPath;
 		this.parameters = parameters;

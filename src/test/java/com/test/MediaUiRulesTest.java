@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The rules the media and UI jobs rest on. */
+/** The rules the media and UI calls rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaUiRulesTest {
 
@@ -78,7 +78,7 @@ public class MediaUiRulesTest {
 	public void pageLinksHideTheCloseButtonOrFallThrough() {
 		RooneyJActivity activity = RooneyJActivityTest.start();
 		NativeLog.mark();
-		WebView web = UiJobsTest.open(activity, UiJobsTest.TOP + "?sid=s1");
+		WebView web = UiTest.open(activity, UiTest.TOP + "?sid=s1");
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		View close = ((View) web.getParent()).findViewById(R.id.button1);
 		View progress = ((View) web.getParent()).findViewById(R.id.progressBar1);
@@ -91,10 +91,10 @@ public class MediaUiRulesTest {
 		assertEquals(View.VISIBLE, close.getVisibility());
 		// a scene with a query other than 150 loads as a page
 		assertFalse(client.shouldOverrideUrlLoading(web, "sceneto://200?x=1"));
-		assertTrue(UiJobsTest.showing(web));
+		assertTrue(UiTest.showing(web));
 		assertTrue(client.shouldOverrideUrlLoading(web, "sceneto://12"));
 		assertTrue(NativeLog.read().contains("webViewSceneTo(12, 0)"));
-		assertFalse(UiJobsTest.showing(web));
+		assertFalse(UiTest.showing(web));
 
 		// the login is given only to the page's own host; a page without a query opens too
 		HttpAuthHandler auth = mock(HttpAuthHandler.class);
@@ -102,8 +102,8 @@ public class MediaUiRulesTest {
 		verify(auth, never()).proceed(any(), any());
 		client.onReceivedHttpAuthRequest(web, auth, "localhost", "r");
 		verify(auth).proceed("", "");
-		web = UiJobsTest.open(activity, UiJobsTest.TOP);
-		assertEquals(UiJobsTest.TOP, shadowOf(web).getLastLoadedUrl());
+		web = UiTest.open(activity, UiTest.TOP);
+		assertEquals(UiTest.TOP, shadowOf(web).getLastLoadedUrl());
 		// a registered id in any script reaches the game with its zero byte
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sceneto://150?login_id=영웅&password=pw"));
 		assertTrue(NativeLog.read().contains("setLoginPassword([7] \\xec\\x98\\x81\\xec\\x9b\\x85\\x00, [3] pw\\x00)"));
@@ -115,7 +115,7 @@ public class MediaUiRulesTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Helper.setKey("k1k2k3k4");
 		File record = new File(Environment.getExternalStorageDirectory(), "dtool/dsave1/sq1/com.galtevel.my");
-		UiJobsTest.forgetLogin();
+		UiTest.forgetLogin();
 		Helper.evidence("", "secret");
 		Helper.evidence("hero", "");
 		assertFalse(record.exists());

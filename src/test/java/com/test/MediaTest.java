@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The native side's media jobs, run from the running activity. */
+/** The native side's media calls, run from the running activity. */
 @RunWith(RobolectricTestRunner.class)
-public class MediaJobsTest {
+public class MediaTest {
 
 	/** Runs the main loop until the worker threads' work shows; returns the native lines seen. */
 	static List<String> until(BooleanSupplier done) throws InterruptedException {

@@ -36,9 +36,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The native side's UI jobs, run from the running activity. */
+/** The native side's UI calls, run from the running activity. */
 @RunWith(RobolectricTestRunner.class)
-public class UiJobsTest {
+public class UiTest {
 
 	static final String TOP = "http://localhost:18080/connect/web/top";
 
@@ -153,18 +153,18 @@ public class UiJobsTest {
 		assertEquals(Environment.getExternalStorageDirectory() + "/Android/data/com.galtevel.my/download/sound/",
 				FileUtils.getAbsolutePath("save/download/sound/"));
 
-		MediaJobsTest.save("bundle/sound/se_tap.wav", "save/download/sound/movie_op.mp4");
-		MediaJobsTest.save("bundle/image/icon.png", "save/download/icon.png");
+		MediaTest.save("bundle/sound/se_tap.wav", "save/download/sound/movie_op.mp4");
+		MediaTest.save("bundle/image/icon.png", "save/download/icon.png");
 		NativeLog.mark();
 		RooneyJActivity.removeFolderAsync("save/download");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		List<String> lines = MediaJobsTest.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		List<String> lines = MediaTest.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(lines.toString(), lines.contains("nativeOnFileRemove(true)"));
 		assertFalse(FileUtils.getFile("save/download").exists());
 		assertFalse(FileUtils.asyncRemoveEnabled);
 
 		RooneyJActivity.removeFolderAsync("save/nothing");
-		lines = MediaJobsTest.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		lines = MediaTest.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(lines.toString(), lines.contains("nativeOnFileRemove(false)"));
 	}
 

@@ -11,8 +11,9 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * GET /image?w=W&h=H&c=RRGGBB: a PNG of one solid colour, made on the fly (downloads of full
- * images, push icons and banners). Defaults: 64 x 64, grey.
+ * Stand-in for the image server (downloads of full images, push icons and banners):
+ * GET /image?w=W&h=H&c=RRGGBB gives a PNG of one solid colour, made on the fly. Defaults: 64 x 64,
+ * grey.
  */
 final class ImageHandler implements HttpHandler {
 	@Override

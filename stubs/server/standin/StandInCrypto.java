@@ -13,8 +13,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The server side of the app's com.galtevel.core.common.Crypto: the private half of the sign-in
- * RSA key, the AES key shared with the web pages, and the ciphers that read what the app sends.
+ * Stand-in for the servers' side of the app's com.galtevel.core.common.Crypto: the private half of
+ * the sign-in RSA key, the AES key shared with the web pages, and the ciphers that read what the
+ * app sends.
  * RSA/ECB/PKCS1Padding; AES-128/CBC/PKCS5Padding as Base64 of a 16-byte IV followed by the cipher
  * text; keys and results Base64.
  */

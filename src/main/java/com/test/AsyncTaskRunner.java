@@ -34,8 +34,8 @@ public class AsyncTaskRunner {
 		thread.start();
 	}
 
-	public static void connectGet(String url, boolean bind, int sender) {
-		Thread thread = new Thread(new ConnectGetSecureTask(url, bind, sender));
+	public static void connectGet(String url, boolean secure, int sender) {
+		Thread thread = new Thread(new ConnectGetSecureTask(url, secure, sender));
 		thread.start();
 	}
 
@@ -54,49 +54,49 @@ public class AsyncTaskRunner {
 		}
 	}
 
-	public static void connectPost(String url, List<NameValuePair> params, boolean bind, int sender) {
+	public static void connectPost(String url, List<NameValuePair> params, boolean secure, int sender) {
 		if (connecting) {
-			RequestConnectTask task = new RequestConnectTask(url, params, bind, sender);
+			RequestConnectTask task = new RequestConnectTask(url, params, secure, sender);
 			requestQueue.add(task);
 		} else {
 			Debug.logGP("####DOO connectPost:url:%s", url);
 			connecting = true;
 			lastUrl = url;
-			Thread thread = new Thread(new ConnectPostTask(url, params, bind, sender));
+			Thread thread = new Thread(new ConnectPostTask(url, params, secure, sender));
 			thread.start();
 		}
 	}
 
-	public static void connectPost(String url, String[] key, String[] value, boolean bind, int sender) {
+	public static void connectPost(String url, String[] key, String[] value, boolean secure, int sender) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for (int i = 0; i < key.length ; i++) {
 			params.add(new BasicNameValuePair(key[i], value[i]));
 		}
-		connectPost(url, params, bind, sender);
+		connectPost(url, params, secure, sender);
 	}
 
-	public static void connectPost2(String url, List<NameValuePair> params, boolean bind, int sender) {
+	public static void connectPost2(String url, List<NameValuePair> params, boolean secure, int sender) {
 		if (connecting) {
 			Debug.warning("<> 通信中です。_lastUrl:[%s]", lastUrl);
 			Debug.warning("<>   通信予約: url:[%s] sender:%d", url, sender);
-			RequestConnectTask task = new RequestConnectTask(url, params, bind, sender);
+			RequestConnectTask task = new RequestConnectTask(url, params, secure, sender);
 			task.post2 = true;
 			requestQueue.add(task);
 		} else {
 			Debug.logGP("connectPost2:url:%s", url);
 			connecting = true;
 			lastUrl = url;
-			Thread thread = new Thread(new ConnectPost2Task(url, params, bind, sender));
+			Thread thread = new Thread(new ConnectPost2Task(url, params, secure, sender));
 			thread.start();
 		}
 	}
 
-	public static void connectPost2(String url, String[] key, String[] value, boolean bind, int sender) {
+	public static void connectPost2(String url, String[] key, String[] value, boolean secure, int sender) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for (int i = 0; i < key.length ; i++) {
 			params.add(new BasicNameValuePair(key[i], value[i]));
 		}
-		connectPost2(url, params, bind, sender);
+		connectPost2(url, params, secure, sender);
 	}
 
 	public static boolean existsRequestConnectTask() {
@@ -151,9 +151,9 @@ public class AsyncTaskRunner {
 		if (task.data != null) {
 			connectPost(task.url, task.data, task.sender);
 		} else if (task.post2) {
-			connectPost2(task.url, task.pairParam, task.bind, task.sender);
+			connectPost2(task.url, task.pairParam, task.secure, task.sender);
 		} else {
-			connectPost(task.url, task.pairParam, task.bind, task.sender);
+			connectPost(task.url, task.pairParam, task.secure, task.sender);
 		}
 	}
 

@@ -12,7 +12,7 @@ final class RequestConnectTask {
 	final String url;
 	final String data;
 	final List<NameValuePair> pairParam;
-	final boolean bind;
+	final boolean secure;
 	final int sender;
 	boolean post2 = false;
 
@@ -20,15 +20,15 @@ final class RequestConnectTask {
 		this.url = url;
 		this.data = data;
 		this.pairParam = null;
-		this.bind = false;
+		this.secure = false;
 		this.sender = sender;
 	}
 
-	RequestConnectTask(String url, List<NameValuePair> pairParam, boolean bind, int sender) {
+	RequestConnectTask(String url, List<NameValuePair> pairParam, boolean secure, int sender) {
 		this.url = url;
 		this.data = null;
 		this.pairParam = pairParam;
-		this.bind = bind;
+		this.secure = secure;
 		this.sender = sender;
 	}
 }

@@ -63,7 +63,7 @@ public class GaltevelView extends RelativeLayout {
 	private Bitmap bm_confirm = null;
 	private Bitmap bm_cancel = null;
 
-	private ImageView img_pop_login = null;
+	private ImageView img_pop_back = null;
 
 	/**
 	 * Base size in unscaled pixels of the ID and password fields and their backgrounds. For
@@ -271,15 +271,15 @@ public class GaltevelView extends RelativeLayout {
 		RelativeLayout rlayout_pop_main = new RelativeLayout(mContext);
 		rlayout_pop_main.setLayoutParams(layoutParams);
 
-		img_pop_login = new ImageView(mContext);
-		img_pop_login.setScaleType(ScaleType.FIT_XY);
+		img_pop_back = new ImageView(mContext);
+		img_pop_back.setScaleType(ScaleType.FIT_XY);
 
 		RelativeLayout.LayoutParams posLayoutParams = new RelativeLayout.LayoutParams((int) (width * SCALE), (int) (height * SCALE));
 		posLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		img_pop_login.setLayoutParams(posLayoutParams);
-		img_pop_login.setImageBitmap(bm_cf_back);
-		rlayout_pop_main.addView(img_pop_login);
+		img_pop_back.setLayoutParams(posLayoutParams);
+		img_pop_back.setImageBitmap(bm_cf_back);
+		rlayout_pop_main.addView(img_pop_back);
 		// box
 
 		// title
@@ -368,15 +368,15 @@ public class GaltevelView extends RelativeLayout {
 		RelativeLayout rlayout_pop_main = new RelativeLayout(mContext);
 		rlayout_pop_main.setLayoutParams(layoutParams);
 
-		img_pop_login = new ImageView(mContext);
-		img_pop_login.setScaleType(ScaleType.FIT_XY);
+		img_pop_back = new ImageView(mContext);
+		img_pop_back.setScaleType(ScaleType.FIT_XY);
 
 		RelativeLayout.LayoutParams posLayoutParams = new RelativeLayout.LayoutParams((int) (bm_cf_back.getWidth() * SCALE), (int) (bm_cf_back.getHeight() * SCALE));
 		posLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		img_pop_login.setLayoutParams(posLayoutParams);
-		img_pop_login.setImageBitmap(bm_cf_back);
-		rlayout_pop_main.addView(img_pop_login);
+		img_pop_back.setLayoutParams(posLayoutParams);
+		img_pop_back.setImageBitmap(bm_cf_back);
+		rlayout_pop_main.addView(img_pop_back);
 		// box
 
 		// title
@@ -471,15 +471,15 @@ public class GaltevelView extends RelativeLayout {
 		RelativeLayout rlayout_pop_main = new RelativeLayout(mContext);
 		rlayout_pop_main.setLayoutParams(layoutParams);
 
-		img_pop_login = new ImageView(mContext);
-		img_pop_login.setScaleType(ScaleType.FIT_XY);
+		img_pop_back = new ImageView(mContext);
+		img_pop_back.setScaleType(ScaleType.FIT_XY);
 
 		RelativeLayout.LayoutParams posLayoutParams = new RelativeLayout.LayoutParams((int) (bm_cf_back.getWidth() * SCALE), (int) (bm_cf_back.getHeight() * SCALE));
 		posLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		img_pop_login.setLayoutParams(posLayoutParams);
-		img_pop_login.setImageBitmap(bm_cf_back);
-		rlayout_pop_main.addView(img_pop_login);
+		img_pop_back.setLayoutParams(posLayoutParams);
+		img_pop_back.setImageBitmap(bm_cf_back);
+		rlayout_pop_main.addView(img_pop_back);
 		// box
 
 		// title
@@ -580,15 +580,15 @@ public class GaltevelView extends RelativeLayout {
 		RelativeLayout rlayout_pop_main = new RelativeLayout(mContext);
 		rlayout_pop_main.setLayoutParams(layoutParams);
 
-		img_pop_login = new ImageView(mContext);
-		img_pop_login.setScaleType(ScaleType.FIT_XY);
+		img_pop_back = new ImageView(mContext);
+		img_pop_back.setScaleType(ScaleType.FIT_XY);
 
 		RelativeLayout.LayoutParams posLayoutParams = new RelativeLayout.LayoutParams((int) (width * SCALE), (int) (height * SCALE));
 		posLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		img_pop_login.setLayoutParams(posLayoutParams);
-		img_pop_login.setImageBitmap(bm_cf_back);
-		rlayout_pop_main.addView(img_pop_login);
+		img_pop_back.setLayoutParams(posLayoutParams);
+		img_pop_back.setImageBitmap(bm_cf_back);
+		rlayout_pop_main.addView(img_pop_back);
 		// box
 
 		// title

@@ -23,8 +23,8 @@ final class GaltevelSsoAdapter implements GaltevelSSOListener {
 	}
 
 	@Override
-	public void onLoginSuccess(String sessionId, String userKey, String token) {
-		RooneyJActivity.sessionId = sessionId;
+	public void onLoginSuccess(String sessionToken, String extToken, String userType) {
+		RooneyJActivity.sessionId = sessionToken;
 		RooneyJActivity.handleLoginSuccess();
 	}
 
@@ -33,9 +33,9 @@ final class GaltevelSsoAdapter implements GaltevelSSOListener {
 	}
 
 	@Override
-	public void onReboot(String title, String message) {
+	public void onReboot(String sessionToken, String extToken) {
 		CLog.e("Galtevel", "onReboot");
-		// On a reboot request, certification is checked again. The title and message are ignored.
+		// On a reboot request, certification is checked again. The tokens are ignored.
 		RooneyJActivity.ssoManager.checkCertification();
 	}
 
@@ -76,6 +76,6 @@ final class GaltevelSsoAdapter implements GaltevelSSOListener {
 	}
 
 	@Override
-	public void onChangedUserInfo(String userId, String userName) {
+	public void onChangedUserInfo(String sessionToken, String extToken) {
 	}
 }
